@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.webkit.CookieSyncManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.multidex.MultiDexApplication;
 
 import shop.app.common.StringRes;
@@ -15,6 +16,7 @@ import shop.app.common.analytics.ExtraTracker;
 import shop.app.common.model.session.SessionData;
 import shop.app.common.provider.SessionProvider;
 
+import com.garnotra.ec.fcm.PushActions;
 import com.garnotra.ec.utils.AppUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -100,6 +102,8 @@ public class Cafe24SharedManager extends MultiDexApplication {
         session.setAppVersion(packageInfo.versionName);
 
         AppUtils.getInstance().init(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(new PushTokenReceiver(),
+                new IntentFilter(PushActions.getInstance().getTokenRefreshAction()));
 
         AnalyticsManager.getInstance().register(DefaultTracker.getInstance(), this);
 

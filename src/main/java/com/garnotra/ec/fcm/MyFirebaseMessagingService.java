@@ -85,10 +85,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         //background인지 foreground인지 구분
         if(!isBackground) {
-            // A missing or non-numeric badge makes parseInt throw, and by then the notification is
-            // already shown and the save has started.
-            int badgeCount = Integer.parseInt(message.getBadge());
-            AppUtils.getInstance().setBadgeCount(badgeCount);
+            // A message without a badge leaves the badge as it is.
+            if (!AppUtils.getInstance().isEmpty(message.getBadge())) {
+                AppUtils.getInstance().setBadgeCount(Integer.parseInt(message.getBadge()));
+            }
         } else {
             // In the background branch the badge is reset to 0, and an open settings screen is
             // told to reload it.
@@ -163,8 +163,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * If the link type is set but its url key is missing, URLDecoder throws NullPointerException.
-     * That is caught here, so the image url and any later fields stay unset.
+     * If the link type is set but its url key is missing, that url stays unset.
      */
     private PushMessage parseMessage(Map data){
         PushMessage message = new PushMessage();
@@ -181,9 +180,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Only the exact value "external" reads the external key. Every other non-null
                 // value reads the internal one.
                 if (message.getPushLinkType().equals("external")) {
-                    message.setExternalUrl(URLDecoder.decode((String)data.get("external"), "utf-8"));
+                    message.setExternalUrl(data.get("external") == null ? null : URLDecoder.decode((String)data.get("external"), "utf-8"));
                 } else {
-                    message.setInternalUrl(URLDecoder.decode((String)data.get("internal"), "utf-8"));
+                    message.setInternalUrl(data.get("internal") == null ? null : URLDecoder.decode((String)data.get("internal"), "utf-8"));
                 }
             }
 
@@ -365,8 +364,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (message.getBenefitType() != null) {
                     // With a benefit type set, the address becomes the app scheme + "://mall_news"
                     // + the text from the last "?" onward. For example, ".../event?no=5" gives
-                    // "<scheme>://mall_news?no=5". A url with no "?" makes substring(-1) throw.
-                    intent.putExtra("ADDRESS", getString(StringRes.app_scheme) + "://mall_news"+ message.getExternalUrl().substring(message.getExternalUrl().lastIndexOf("?")));
+                    // "<scheme>://mall_news?no=5"; a url with no "?" gives "<scheme>://mall_news".
+                    intent.putExtra("ADDRESS", getString(StringRes.app_scheme) + "://mall_news"+ message.getExternalUrl().substring(message.getExternalUrl().contains("?") ? message.getExternalUrl().lastIndexOf("?") : message.getExternalUrl().length()));
                     // The rewritten address uses the app scheme, so the link type is reported as
                     // internal.
                     intent.putExtra("pushlinktype", "internal");
@@ -375,7 +374,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             } else {
                 if (message.getBenefitType() != null) {
-                    intent.putExtra("ADDRESS", getString(StringRes.app_scheme) + "://mall_news" + message.getInternalUrl().substring(message.getInternalUrl().lastIndexOf("?")));
+                    intent.putExtra("ADDRESS", getString(StringRes.app_scheme) + "://mall_news" + message.getInternalUrl().substring(message.getInternalUrl().contains("?") ? message.getInternalUrl().lastIndexOf("?") : message.getInternalUrl().length()));
                 } else {
                     intent.putExtra("ADDRESS", message.getInternalUrl());
                 }

@@ -477,8 +477,8 @@ public class IntroView extends RelativeLayout implements com.garnotra.ec.intro.I
         }
 
         final RequestOptions options = new RequestOptions();
-        options.Y(url_replaceId);
-        options.i(replaceId);
+        options.placeholder(url_replaceId);
+        options.error(replaceId);
 
         MyGlideModule.loadImage(context, url, options, null, ivLogo);
     }

@@ -58,6 +58,7 @@ import app.shop.base.settings.AppSettings;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garnotra.ec.common.CommonErrorCode;
+import com.garnotra.ec.plusjyp3602022.MainActivity;
 import com.garnotra.ec.setting.SettingActivity;
 import com.garnotra.ec.utils.AppUtils;
 import com.garnotra.ec.utils.MyGlideModule;
@@ -1350,6 +1351,7 @@ public class Cafe24WebViewView extends RelativeLayout implements BaseView, View.
     public void showPopup( final PopupData popupData, String url) {
 
         popup = new PopupDialog(getContext(), false);
+        popup.setPopupData(popupData);
         popup.setClickListeners(new OnClickListener() {
                     @Override
                     public void onClick(View view) {

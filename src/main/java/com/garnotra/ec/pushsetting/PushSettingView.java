@@ -228,7 +228,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
                 setNormalPushSubAreaVisibile(GONE);
             }
         } else if (type == purchase || type == promotion) {
-            resultOfPush = presenter.applyPushType(type, isAutoPurchaseChecked);
+            resultOfPush = presenter.applyPushType(type, type == purchase ? isAutoPurchaseChecked : isAutoPromotionChecked);
 
             // When both sub-types are off, updateAutoPush turns the parent auto switch off as
             // well.
@@ -320,7 +320,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
         // country value decides.
         if (!(language == null || language.equals(Locale.KOREA.getLanguage()))) {
             rlAllPush.setVisibility(GONE);
-        } else if (!(country == null || country.equals(Locale.KOREA.getLanguage()))) {
+        } else if (!(country == null || country.equals(Locale.KOREA.getCountry()))) {
             rlAllPush.setVisibility(GONE);
         }
 
