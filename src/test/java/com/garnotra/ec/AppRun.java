@@ -46,8 +46,9 @@ import shop.app.common.provider.SessionProvider;
  * launcher intent against the stand-in API server, follows every screen it starts, and prints what
  * each screen and dialog shows. -Dsteps="step;step;..." plays a user: click:NAME (a view's id name,
  * tag or text, in the open dialog first), touch:NAME, back, push:k=v,k=v (a message from the push
- * cloud), token:T, page:URL / error:CODE (the page the web view would load), set:KEY=VALUE (a session
- * value), server:stop|start, wait:MS. Not a test: surefire's default includes leave it out.
+ * cloud), notification (taps the last one posted), token:T, page:URL / error:CODE (the page the web
+ * view would load), set:KEY=VALUE (a session value), server:stop|start, wait:MS. Not a test:
+ * surefire's default includes leave it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -83,17 +84,23 @@ public class AppRun {
 
     private void step(String step) throws Exception {
         String name = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
-        Activity top = top();
+        Activity top = screens.isEmpty() ? null : top();
         if (step.startsWith("click:") || step.startsWith("touch:")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
+            View view = dialog != null && dialog.isShowing() && ownedBy(dialog, top)
+                    ? find(dialog.getWindow().getDecorView(), name) : null;
             if (view == null) {
                 view = find(top.getWindow().getDecorView(), name);
             }
             if (view == null) {
                 System.out.println("no view " + name);
             } else if (step.startsWith("click:")) {
-                view.performClick();
+                // A label's tap goes to the row around it that listens for taps.
+                View target = view;
+                while (!(target instanceof CompoundButton) && !target.hasOnClickListeners() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                (target.hasOnClickListeners() || target instanceof CompoundButton ? target : view).performClick();
             } else {
                 view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -112,6 +119,10 @@ public class AppRun {
             }
             Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
             idle(1500);
+        } else if (step.equals("notification")) {
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            List<Notification> posted = shadowOf(manager).getAllNotifications();
+            open(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
         } else if (step.startsWith("token:")) {
             Robolectric.setupService(MyFirebaseInstanceIdService.class).t(name);
         } else if (step.startsWith("page:")) {
@@ -138,6 +149,9 @@ public class AppRun {
 
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!screens.isEmpty() && !top().isFinishing()) {
+            screens.get(screens.size() - 1).pause().stop();
+        }
         screens.add(Robolectric.buildActivity(type, intent).setup());
         settle();
     }
@@ -167,11 +181,15 @@ public class AppRun {
                 System.out.println("(the app closed)");
                 return;
             }
-            ShadowActivity.IntentForResult request = shadowOf(top()).getNextStartedActivityForResult();
-            if (request != null) {
-                shadowOf(top()).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
+            ActivityController<? extends Activity> back = screens.get(screens.size() - 1);
+            if (!back.get().isFinishing()) {
+                back.restart();
+                ShadowActivity.IntentForResult request = shadowOf(top()).getNextStartedActivityForResult();
+                if (request != null) {
+                    shadowOf(top()).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
+                }
+                back.resume();
             }
-            screens.get(screens.size() - 1).resume();
         }
         print();
     }
@@ -193,7 +211,7 @@ public class AppRun {
         System.out.println("== " + top.getClass().getSimpleName());
         printViews(top.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && ownedBy(dialog, top)) {
             System.out.println("  [dialog]");
             printViews(dialog.getWindow().getDecorView(), "    ");
         }
@@ -207,6 +225,10 @@ public class AppRun {
             System.out.println("  [notification " + n.getChannelId() + "] " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
+    }
+
+    private static boolean ownedBy(Dialog dialog, Activity activity) {
+        return dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity;
     }
 
     private void printViews(View view, String indent) {

@@ -67,6 +67,8 @@ public class LoginActivity extends AppCompatActivity {
         session.setValue(SessionData.KEY_MEMBER_ID, memberId);
         session.setValue(SessionData.KEY_IS_LOGIN, true);
         session.setValue(SessionData.KEY_IS_AUTO_LOGIN, "T".equalsIgnoreCase(uri.getQueryParameter("auto_login")));
+        // The member's name and type come with the next login check.
+        session.setValue(SessionData.KEY_LOGIN_CHECK_NEEDED, true);
 
         Intent data = new Intent();
         data.putExtra("login_update", true);

@@ -11,6 +11,8 @@ import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.setting.SettingViewContract;
 import com.garnotra.ec.utils.AppUtils;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 import shop.app.common.db.PushDatabase;
@@ -134,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnT
                 if (type.equals("autologin")) {
                     getSettingManager().setAutoLogin("T".equals(params.get("value")));
                 } else {
-                    getSettingManager().onLoginChecked();
+                    getSettingManager().onLoginChecked(((JSONObject) result).optJSONArray(type).optJSONObject(0));
                 }
                 if (callback != null) {
                     callback.onSuccess(result);

@@ -2,6 +2,8 @@ package shop.sdk.core.base;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 import shop.app.common.model.session.SessionData;
 import shop.app.common.model.session.SessionData.ValueType;
 import shop.app.common.provider.SessionProvider;
@@ -57,6 +59,13 @@ public class SettingManager {
 
     public void onLoginChecked() {
         session.onLoginChecked();
+    }
+
+    /** A passed check: the member's name and type as the API answered them. */
+    public void onLoginChecked(JSONObject member) {
+        session.setValue(SessionData.KEY_MEMBER_NAME, member.optString("name", null));
+        session.setValue(SessionData.KEY_MEMBER_TYPE, member.optString("type", null));
+        onLoginChecked();
     }
 
     public String getMemberId() {
