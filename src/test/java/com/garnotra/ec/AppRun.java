@@ -128,7 +128,9 @@ public class AppRun {
         } else if (step.startsWith("page:")) {
             WebView web = find(top.getWindow().getDecorView(), WebView.class);
             if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, name)) {
+                shadowOf(web).getWebViewClient().onPageStarted(web, name, null);
                 web.loadUrl(name);
+                shadowOf(web).pushEntryToHistory(name);
                 shadowOf(web).getWebViewClient().onPageFinished(web, name);
             }
         } else if (step.startsWith("error:")) {
@@ -242,7 +244,8 @@ public class AppRun {
             System.out.println(indent + id + " [" + (((CompoundButton) view).isChecked() ? "on" : "off") + "] "
                     + ((TextView) view).getText());
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + id + ": " + ((TextView) view).getText());
+            boolean off = view.getParent() instanceof View && !((View) view.getParent()).isEnabled();
+            System.out.println(indent + id + ": " + ((TextView) view).getText() + (off ? " (off)" : ""));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -53,8 +53,11 @@ public class AppData {
         return !(Boolean) session.getValue(SessionData.KEY_FIRST_RUN_DONE, SessionData.ValueType.BOOLEAN);
     }
 
+    /**
+     * The answer is the push setting the settings screens switch ("all").
+     */
     public void setPushAgreed(final boolean agreed) {
-        session.setValue(SessionData.KEY_PUSH_AGREED, agreed);
+        session.setValue(SessionData.pushKey("all"), agreed);
         session.setValue(SessionData.KEY_FIRST_RUN_DONE, true);
     }
 

@@ -32,19 +32,21 @@ public class CouponPresenterImpl implements CouponPresenter {
         this.activity = activity;
         this.view = view;
         this.session = session;
-        view.setOnSingClickListener(activity.singleClickListener);
-        view.setPresenter(this);
     }
 
+    /** Binds the view to this presenter; a presenter rebuilt after a login check leaves the view to the first. */
     @Override
     public void start(Bundle extras) {
+        view.setOnSingClickListener(activity.singleClickListener);
+        view.setPresenter(this);
         reload();
     }
 
     @Override
     public void reload() {
         Map<String, String> query = new HashMap<>();
-        query.put("member_id", session.getMemberId());
+        // A guest has no coupons: the empty id matches none.
+        query.put("member_id", session.isLoggedIn() ? session.getMemberId() : "");
         AppUtils.getInstance().showProgress(activity);
         ApiClient.getInstance(activity).get("/openapi/app/v2/coupons", query, new ApiClient.ResponseCallback() {
             @Override

@@ -396,6 +396,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("FCM", message);
         intent.putExtra("notificationID", hash);
+        intent.putExtra("contentIntent", buildContentIntent(message));
         return intent;
     }
 

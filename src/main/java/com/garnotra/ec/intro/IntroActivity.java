@@ -110,6 +110,15 @@ public class IntroActivity extends BaseActivity {
         presenter.handleExtras(this.getIntent().getExtras());
     }
 
+    /**
+     * However the intro closes, it is no longer alive (the push service's sync waits for that).
+     */
+    @Override
+    public void finish() {
+        AppState.setActive(false);
+        super.finish();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

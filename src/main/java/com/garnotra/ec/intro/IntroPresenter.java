@@ -7,7 +7,6 @@ import androidx.activity.OnBackPressedCallback;
 
 import app.shop.core.Strings;
 import app.shop.core.base.BaseActivity;
-import app.shop.core.common.state.AppState;
 import app.shop.core.data.AppData;
 import app.shop.core.data.task.DataTask;
 
@@ -50,7 +49,6 @@ public class IntroPresenter implements IntroPresenterContract {
             if (extras != null) {
                 intent.putExtras(extras);
             }
-            AppState.setActive(false);
             activity.startActivity(intent);
             view.finishActivity();
         }
@@ -78,10 +76,8 @@ public class IntroPresenter implements IntroPresenterContract {
                 view.hideLoading();
                 if (error.getCode() == 0) {
                     view.showRetryDialog(error.getErrorDetail(), 2);
-                } else if (error.getCode() >= 400) {
-                    view.showErrorAndExit(error.getErrorDetail());
                 } else {
-                    view.showErrorAndQuit(error.getErrorDetail());
+                    view.showErrorAndExit(error.getErrorDetail());
                 }
             }
         });
@@ -136,10 +132,6 @@ public class IntroPresenter implements IntroPresenterContract {
 
     private void onAppInfoLoaded(final JSONObject appInfo) {
         view.hideLoading();
-        if (appInfo == null) {
-            view.showCloseDialog();
-            return;
-        }
         view.loadLogoImage();
         // The language the intro shows is checked against the stored one, else the shop's.
         final String current = activity.getResources().getConfiguration().locale.getLanguage();

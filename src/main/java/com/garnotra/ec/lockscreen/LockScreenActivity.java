@@ -13,16 +13,15 @@ import com.bumptech.glide.Glide;
 
 import shop.app.common.IdRes;
 import shop.app.common.LayoutRes;
-import shop.app.common.StringRes;
 import shop.app.common.provider.SessionProvider;
 
 import com.garnotra.ec.fcm.PushMessage;
-import com.garnotra.ec.intro.IntroActivity;
 import com.garnotra.ec.utils.AppUtils;
 
 /**
- * Shows a push ("FCM" extra) over the lock screen. Open goes on as a tap on its notification
- * would; close dismisses it. Either way its notification ("notificationID" extra) is cancelled.
+ * Shows a push ("FCM" extra) over the lock screen. Open starts its notification's intent
+ * ("contentIntent" extra); close dismisses it. Either way its notification ("notificationID"
+ * extra) is cancelled.
  */
 public class LockScreenActivity extends Activity {
     private PushMessage message;
@@ -55,7 +54,7 @@ public class LockScreenActivity extends Activity {
         findViewById(IdRes.lock_screen_open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(buildContentIntent(message));
+                startActivity((Intent) getIntent().getParcelableExtra("contentIntent"));
                 close();
             }
         });
@@ -71,28 +70,5 @@ public class LockScreenActivity extends Activity {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancel(getIntent().getIntExtra("notificationID", 0));
         finish();
-    }
-
-    /** The intent of the push's notification, built as MyFirebaseMessagingService builds it. */
-    private Intent buildContentIntent(PushMessage message) {
-        Intent intent = new Intent(this, IntroActivity.class);
-        intent.putExtra("CALL_TO_FROM", "FCM");
-        intent.putExtra("shop_no", message.getShopNo());
-        intent.putExtra("pushlinktype", message.getPushLinkType());
-        intent.putExtra("pushsendtype", message.getPushSendType());
-        if (message.getPushLinkType() != null) {
-            boolean external = message.getPushLinkType().equals("external");
-            String url = external ? message.getExternalUrl() : message.getInternalUrl();
-            if (message.getBenefitType() != null) {
-                // A benefit opens the app's mall_news screen with the url's query.
-                url = getString(StringRes.app_scheme) + "://mall_news" + (url.contains("?") ? url.substring(url.lastIndexOf("?")) : "");
-                if (external) {
-                    intent.putExtra("pushlinktype", "internal");
-                }
-            }
-            intent.putExtra("ADDRESS", url);
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return intent;
     }
 }

@@ -138,7 +138,7 @@ public class MainBaseActivity extends BaseActivity {
     }
 
     public String getLoginPageUrl() {
-        return presenter.getStartUrl().replaceAll("/+$", "") + "/member/login.html";
+        return getSession().getAppInfo().optString("start_url").replaceAll("/+$", "") + "/member/login.html";
     }
 
     public void openLoginPage(String url) {

@@ -22,7 +22,7 @@ import shop.app.common.model.session.SessionData;
 import shop.app.common.provider.SessionProvider;
 
 /**
- * The mall's shops, from the app info or else the API. Choosing another shop stores its number and
+ * The mall's shops, from the API. Choosing another shop stores its number and
  * locale and restarts the app at the intro, which loads that shop's app info.
  */
 public class MultiShopPresenterImpl implements MultiShopPresenter {
@@ -45,18 +45,11 @@ public class MultiShopPresenterImpl implements MultiShopPresenter {
         view.setPresenter(this);
     }
 
-    /** Shows the app info's shops; without them asks the API, whose answer reaches reloadShopList through the observer. */
+    /** Asks the API for the mall's shops; the answer reaches reloadShopList through the screen's observer. */
     @Override
     public void init(Bundle extras) {
-        JSONObject appInfo = session.getAppInfo();
-        JSONArray stored = appInfo.optJSONArray("shops");
-        if (stored != null && stored.length() > 0) {
-            shops = stored;
-            reloadShopList();
-            return;
-        }
         Map<String, String> query = new HashMap<>();
-        query.put("mall_id", appInfo.optString("mall_id", null));
+        query.put("mall_id", session.getAppInfo().optString("mall_id", null));
         appDataManager.send(new ApiManager.ApiRequest(false, SHOPS_PATH, query, new ApiManager.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import java.net.URLDecoder;
 import java.util.List;
 
+import shop.app.common.db.PushDatabase;
 import shop.app.common.model.PushHistoryItem;
 import shop.app.common.model.session.SessionData;
 import shop.app.common.network.sync.SyncRequest;
@@ -95,7 +96,7 @@ public class PushNotiBoxPresenterImpl implements PushNotiBoxPresenter {
         }
     }
 
-    /** Opening the box (again) reads the unread pushes: the count is reset and the lists reloaded. */
+    /** Opening the box (again) reads the unread pushes: the count is reset and they are marked read. */
     public void handleNewExtras(Bundle extras) {
         String caller = extras == null ? null : extras.getString("CALL_TO_FROM");
         entryType = SettingActivity.class.getSimpleName().equals(caller) ? 0 : 1;
@@ -104,6 +105,9 @@ public class PushNotiBoxPresenterImpl implements PushNotiBoxPresenter {
         // Opened from anywhere but the settings screen, this goes back to the first tab.
         view.updateTabIcons(hasUnread(firstTabFragment) ? View.VISIBLE : View.GONE,
                 hasUnread(secondTabFragment) ? View.VISIBLE : View.GONE, caller);
+        PushDatabase db = new PushDatabase(activity);
+        db.markAllRead();
+        db.close();
     }
 
     private static boolean hasUnread(PushListFragment fragment) {
@@ -130,7 +134,10 @@ public class PushNotiBoxPresenterImpl implements PushNotiBoxPresenter {
         setCurrentTab(currentTab);
     }
 
-    /** A push's link goes back to the caller: RETURN_TYPE is its link type, RETURN_URL its address. */
+    /**
+     * A push's link goes back to the caller: RETURN_URL is its address; RETURN_TYPE is "internal"
+     * (the coupon box, as its notification opens it) for a benefit push, else "external".
+     */
     void openPushLink(PushHistoryItem item) {
         try {
             JSONObject contents = new JSONObject(item.getContents());
@@ -140,7 +147,7 @@ public class PushNotiBoxPresenterImpl implements PushNotiBoxPresenter {
                 return;
             }
             Intent result = new Intent();
-            result.putExtra("RETURN_TYPE", type);
+            result.putExtra("RETURN_TYPE", contents.has("benefit_type") ? "internal" : "external");
             result.putExtra("RETURN_URL", URLDecoder.decode(url, "utf-8"));
             activity.setResult(Activity.RESULT_OK, result);
             activity.finish();

@@ -32,17 +32,11 @@ public class PushSettingPresenterImpl implements PushSettingPresenter {
         this.preferences = preferences;
     }
 
-    /** Country and language come from the extras when given, else from the store. */
+    /** Country and language come from the store (the settings screen gives no extras). */
     @Override
     public void loadFromExtras(Bundle extras) {
-        String country = preferences.getCountryCode();
-        String language = preferences.getLanguageCode();
-        if (extras != null) {
-            country = extras.getString("country_code", country);
-            language = extras.getString("language_code", language);
-        }
         view.setOnSingClickListener(activity.getSingleClickListener());
-        view.initWithPresenter(this, country, language);
+        view.initWithPresenter(this, preferences.getCountryCode(), preferences.getLanguageCode());
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.garnotra.ec.setting;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -93,20 +92,8 @@ public class SettingPresenter implements SettingPresenterContract {
         String customerCenter = info.optString("customer_center");
         view.setConsumerCenterAreaUI(customerCenter.length() > 0 ? customerCenter : null);
         view.setAccountInfo(manager.getMemberName(), manager.getMemberId(), manager.isLoggedIn());
-        ((TextView) view.getAppVerArea().findViewById(R.id.versionText)).setText(getAppVersion());
+        ((TextView) view.getAppVerArea().findViewById(R.id.versionText)).setText(manager.getAppVersion());
         view.setPushNewPushIcon(manager.getPushCount());
-    }
-
-    private String getAppVersion() {
-        String version = manager.getAppVersion();
-        if (version == null) {
-            try {
-                version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-            } catch (PackageManager.NameNotFoundException e) {
-                version = "";
-            }
-        }
-        return version;
     }
 
     /** Without a stored app info the screen has nothing to show: it is loaded again. */

@@ -383,12 +383,15 @@ public class AppUtils {
         SessionData.getInstance().setValue(SessionData.KEY_PUSH_COUNT, count);
     }
 
+    /** Logs the member out: login, member and auto-login cleared, no login check pending. */
     public void clearLoginInfo(Context context) {
         SessionData session = SessionData.getInstance();
         session.setValue(SessionData.KEY_IS_LOGIN, false);
         session.setValue(SessionData.KEY_MEMBER_ID, null);
         session.setValue(SessionData.KEY_MEMBER_NAME, null);
         session.setValue(SessionData.KEY_MEMBER_TYPE, null);
+        session.setValue(SessionData.KEY_IS_AUTO_LOGIN, null);
+        session.onLoginChecked();
     }
 
     /** Replaces the url's scheme ("http://a" with "https" gives "https://a"). */

@@ -13,9 +13,6 @@ import app.shop.base.settings.AppSettings;
 import com.garnotra.ec.main.Cafe24WebViewView;
 import com.garnotra.ec.main.MainBaseActivity;
 
-import shop.app.common.model.session.SessionData;
-import shop.app.common.provider.SessionProvider;
-
 /**
  * The shop's web view: it reports scrolling, and carries the bridges the page calls (the KCP
  * payment apps and PlusAppBridge, registered by Cafe24WebViewView.setupWebSettings). Bridge calls
@@ -137,21 +134,6 @@ public class MyWebView extends WebView {
                         else {
                             view.hideDebugConsole();
                         }
-                    }
-                }
-            });
-        }
-
-        /** Shows the unread push count kept by the app on the bottom menu. */
-        @JavascriptInterface
-        public void updatePushBadge() {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    Cafe24WebViewView view = getMainView();
-                    if (view != null) {
-                        view.setBottomMenuPushIcon((Integer) SessionProvider.get(getContext())
-                                .getValue(SessionData.KEY_PUSH_COUNT, SessionData.ValueType.INT));
                     }
                 }
             });

@@ -1,7 +1,6 @@
 package shop.app.common.base;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,11 +35,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     };
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
     protected abstract void onTitleBarClick(View v);
 
     public SessionData getSession() {
@@ -60,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void setupTitleBar(View root, String title, boolean back, boolean right, OnSingleClickListener listener) {
-        AppUtils.getInstance().setupTitleBar(root, title, back, right, listener != null ? listener : singleClickListener);
+        AppUtils.getInstance().setupTitleBar(root, title, back, right, listener);
     }
 
     /** Prepares the check that the stored login is still valid. */

@@ -46,6 +46,13 @@ public class PushDatabase extends SQLiteOpenHelper {
         return getWritableDatabase().insert(TABLE, null, values);
     }
 
+    /** Marks every stored push as read (the push box shows them). */
+    public void markAllRead() {
+        ContentValues values = new ContentValues();
+        values.put("is_read", 1);
+        getWritableDatabase().update(TABLE, values, null, null);
+    }
+
     /** The stored pushes of one send type, newest first. */
     public List<PushHistoryItem> getItems(String pushSendType) {
         List<PushHistoryItem> items = new ArrayList<>();

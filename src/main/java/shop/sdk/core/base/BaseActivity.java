@@ -103,13 +103,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnT
         return checkType;
     }
 
-    /** The parameters of the last login request (the member id when none was sent yet). */
+    /** The parameters of the last login request. */
     public HashMap<String, String> getLoginInfo() {
-        if (loginInfo == null) {
-            HashMap<String, String> info = new HashMap<>();
-            info.put("member_id", getSettingManager().getMemberId());
-            return info;
-        }
         return loginInfo;
     }
 
@@ -124,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnT
 
     /** Sends the last login request again with the given info; the answer goes to the login check callback. */
     public void retryLoginRequest(HashMap<String, String> info) {
-        sendLoginRequest(checkType.length() > 0 ? checkType : "logincheck", info, loginCheckCallback);
+        sendLoginRequest(checkType, info, loginCheckCallback);
     }
 
     private void sendLoginRequest(final String type, final HashMap<String, String> params, final ApiCallback callback) {
@@ -177,8 +172,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnT
                 manager.isLoggedIn(), manager.isAutoLogin());
     }
 
-    /** Shows the user info in the screen's login area and reloads the push count. */
+    /** Shows the user info in the screen's login area (noting it for hasLoginChanged) and reloads the push count. */
     public void applyUserInfo(UserInfo info) {
+        getSettingManager().initialize();
         View view = findViewById(R.id.container);
         if (view instanceof SettingViewContract) {
             ((SettingViewContract) view).setAutoLoginUi(info.autoLogin, info.loggedIn, info.name, info.memberType,

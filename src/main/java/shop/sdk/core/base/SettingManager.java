@@ -2,6 +2,8 @@ package shop.sdk.core.base;
 
 import android.content.Context;
 
+import com.garnotra.ec.utils.AppUtils;
+
 import org.json.JSONObject;
 
 import shop.app.common.model.session.SessionData;
@@ -11,14 +13,16 @@ import shop.app.common.provider.SessionProvider;
 /** The settings screen's view of the session store. */
 public class SettingManager {
 
+    private final Context context;
     private final SessionData session;
     private String loginState;
 
     public SettingManager(Context context) {
+        this.context = context;
         session = SessionProvider.get(context);
     }
 
-    /** Notes the login state the screen starts with, so hasLoginChanged can tell a change. */
+    /** Notes the login state the screen shows, so hasLoginChanged can tell a change. */
     public void initialize() {
         loginState = currentLoginState();
     }
@@ -41,12 +45,7 @@ public class SettingManager {
     }
 
     public void logout() {
-        session.setValue(SessionData.KEY_IS_LOGIN, null);
-        session.setValue(SessionData.KEY_MEMBER_ID, null);
-        session.setValue(SessionData.KEY_MEMBER_NAME, null);
-        session.setValue(SessionData.KEY_MEMBER_TYPE, null);
-        session.setValue(SessionData.KEY_IS_AUTO_LOGIN, null);
-        session.onLoginChecked();
+        AppUtils.getInstance().clearLoginInfo(context);
     }
 
     public boolean isLoggedIn() {

@@ -2,11 +2,14 @@ package com.garnotra.ec.intro;
 
 import static com.garnotra.ec.TestServer.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
+
+import app.shop.core.common.state.AppState;
 
 import com.garnotra.ec.TestServer;
 import com.garnotra.ec.fcm.MyFirebaseInstanceIdService;
@@ -66,7 +69,7 @@ public class IntroTest {
         IntroActivity intro = launch(new Intent().putExtra("CALL_TO_FROM", "FCM").putExtra("ADDRESS", "http://m.shop.example.com/a"));
 
         click(intro, R.string.button_ok);   // push agreement
-        assertEquals(true, session.getValue(SessionData.KEY_PUSH_AGREED, SessionData.ValueType.BOOLEAN));
+        assertEquals(true, session.getValue(SessionData.pushKey("all"), SessionData.ValueType.BOOLEAN));
         click(intro, R.string.button_ok);   // the confirming message
 
         Intent main = awaitStarted(intro);
@@ -90,6 +93,21 @@ public class IntroTest {
         TestServer.start();
         click(intro, R.string.button_retry);
         assertEquals(MainActivity.class.getName(), awaitStarted(intro).getComponent().getClassName());
+    }
+
+    @Test
+    public void fatalAnswerShowsErrorAndExitsAndTheIntroEnds() throws Exception {
+        TestServer.start();
+        session.setValue(SessionData.KEY_FIRST_RUN_DONE, true);
+        session.setValue(SessionData.KEY_SHOP_NO, "9");
+        IntroActivity intro = launch(new Intent());
+        IntroView view = intro.findViewById(R.id.intro_view);
+        assertTrue(idleUntil(() -> view.getDialog() != null && view.getDialog().isShowing(), 5000));
+        assertTrue(AppState.isActive());
+
+        click(intro, R.string.button_ok);
+        assertTrue(intro.isFinishing());
+        assertFalse(AppState.isActive());
     }
 
     @Test

@@ -32,8 +32,8 @@ import shop.app.common.provider.SessionProvider;
 public class PushNotiBoxActivityTest {
 
     private static void store(PushDatabase db, String sendType, String title, long date) {
-        db.insert(new PushHistoryItem(1, null, sendType, "{\"title\":\"" + title + "\",\"pushlinktype\":\"external\","
-                + "\"external\":\"http%3A%2F%2Fshop.test%2F" + title + "\"}", false, date, "", ""));
+        db.insert(new PushHistoryItem(1, null, sendType, "{\"title\":\"" + title + "\",\"pushlinktype\":\"internal\","
+                + "\"internal\":\"http%3A%2F%2Fshop.test%2F" + title + "\"}", false, date, "", ""));
     }
 
     private static RecyclerView list(Fragment tab) {
@@ -58,6 +58,7 @@ public class PushNotiBoxActivityTest {
         assertEquals(2, list(tabs.get(0)).getAdapter().getItemCount());
         assertEquals(1, list(tabs.get(1)).getAdapter().getItemCount());
         assertEquals(0, session.getValue(SessionData.KEY_PUSH_COUNT, SessionData.ValueType.INT));
+        assertTrue(db.getItems("normal").get(0).isRead());
 
         activity.findViewById(R.id.push_box_switch).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_button).performClick();
@@ -67,6 +68,8 @@ public class PushNotiBoxActivityTest {
         assertEquals("new", ((TextView) first.getChildAt(0).findViewById(R.id.push_item_title)).getText().toString());
         first.getChildAt(0).performClick();
         assertEquals("http://shop.test/new", shadowOf(activity).getResultIntent().getStringExtra("RETURN_URL"));
+        // A shop page's link (no benefit) goes back to the main screen, not to the coupon box.
+        assertEquals("external", shadowOf(activity).getResultIntent().getStringExtra("RETURN_TYPE"));
         assertTrue(activity.isFinishing());
     }
 }

@@ -70,5 +70,11 @@ public class SettingActivityTest {
         assertEquals(null, session.getMemberId());
         assertEquals(activity.getString(R.string.login_prompt),
                 ((TextView) activity.findViewById(R.id.autoLoginText)).getText().toString());
+
+        // A login made in the push settings screen (request 6) shows on return.
+        session.setValue(SessionData.KEY_IS_LOGIN, true);
+        session.setValue(SessionData.KEY_MEMBER_ID, "tester");
+        activity.onActivityResult(6, Activity.RESULT_OK, null);
+        assertEquals("tester", ((TextView) activity.findViewById(R.id.account_detail_value)).getText().toString());
     }
 }

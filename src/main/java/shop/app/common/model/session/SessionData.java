@@ -39,7 +39,6 @@ public class SessionData {
     public static final String KEY_IS_LOGIN = "key_is_login";
     public static final String KEY_IS_AUTO_LOGIN = "key_is_auto_login";
     public static final String KEY_LOGIN_CHECK_NEEDED = "key_login_check_needed";
-    public static final String KEY_PUSH_AGREED = "key_push_agreed";
     public static final String KEY_FIRST_RUN_DONE = "key_first_run_done";
     public static final String KEY_PUSH_COUNT = "key_push_count";
     public static final String KEY_PUSH_BOX_ENABLED = "key_is_push_box_enabled";

@@ -3,6 +3,7 @@ package shop.core.lib.data.prefs;
 import android.content.Context;
 
 import com.garnotra.ec.pushsetting.PushType;
+import com.garnotra.ec.utils.AppUtils;
 
 import shop.app.common.model.session.SessionData;
 import shop.app.common.provider.SessionProvider;
@@ -68,12 +69,7 @@ public class AppPreferences {
 
     /** The login check failed: the member is logged out. */
     public void resetLoginState() {
-        SessionData session = session();
-        session.setValue(SessionData.KEY_IS_LOGIN, false);
-        session.setValue(SessionData.KEY_MEMBER_ID, null);
-        session.setValue(SessionData.KEY_MEMBER_NAME, null);
-        session.setValue(SessionData.KEY_MEMBER_TYPE, null);
-        session.onLoginChecked();
+        AppUtils.getInstance().clearLoginInfo(context);
     }
 
     public void onActivityPaused() {
