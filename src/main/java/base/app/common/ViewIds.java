@@ -24,8 +24,6 @@ public class ViewIds {
     public static final int multiShopView = R.id.multi_shop_view;
     public static final int multiShopList = R.id.multi_shop_list;
     public static final int shopName = R.id.shop_name;
-    public static final int titleBar = R.id.title_bar;
-    public static final int titleText = R.id.title_text;
     public static final int backButton = R.id.back_button;
     public static final int rightButton = R.id.right_button;
 }

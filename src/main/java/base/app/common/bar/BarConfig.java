@@ -4,44 +4,25 @@ import android.graphics.Color;
 
 import org.json.JSONObject;
 
-/** The bars' colours from the app info's "theme" and "status_bar"; defaults when missing. */
+/** The bars' tab colour from the app info's "theme"; a default when missing. */
 public class BarConfig {
 
-    private final int titleBarColor;
-    private final int titleTextColor;
+    private static final String DEFAULT_TAB = "#333333";
+
     private final int tabColor;
-    private final int statusBarColor;
 
     public BarConfig(JSONObject appInfo) {
         JSONObject theme = appInfo.optJSONObject("theme");
-        JSONObject statusBar = appInfo.optJSONObject("status_bar");
-        titleBarColor = color(theme, "title_bar", "#222222");
-        titleTextColor = color(theme, "title_text", "#FFFFFF");
-        tabColor = color(theme, "tab", "#333333");
-        statusBarColor = color(statusBar, "color", "#000000");
-    }
-
-    private static int color(JSONObject json, String name, String fallback) {
+        int color;
         try {
-            return Color.parseColor(json == null ? fallback : json.optString(name, fallback));
+            color = Color.parseColor(theme == null ? DEFAULT_TAB : theme.optString("tab", DEFAULT_TAB));
         } catch (IllegalArgumentException e) {
-            return Color.parseColor(fallback);
+            color = Color.parseColor(DEFAULT_TAB);
         }
-    }
-
-    public int getTitleBarColor() {
-        return titleBarColor;
-    }
-
-    public int getTitleTextColor() {
-        return titleTextColor;
+        tabColor = color;
     }
 
     public int getTabColor() {
         return tabColor;
-    }
-
-    public int getStatusBarColor() {
-        return statusBarColor;
     }
 }

@@ -2,12 +2,12 @@ package base.app.common.bar.handler;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
-import base.app.common.ViewIds;
 import base.app.common.bar.BarConfig;
+import shop.app.common.provider.SessionProvider;
+import shop.app.common.theme.view.ThemeViewBinder;
 
-/** Puts the theme's colours on a sub page's title bar and the status bar. */
+/** Puts the theme's colours on a sub page's title bar, as every screen's title bar gets them. */
 public class SubPageBar {
 
     protected final BarConfig config;
@@ -21,10 +21,6 @@ public class SubPageBar {
     }
 
     public void init() {
-        activity.getWindow().setStatusBarColor(config.getStatusBarColor());
-        root.findViewById(ViewIds.titleBar).setBackgroundColor(config.getTitleBarColor());
-        for (int id : new int[] {ViewIds.titleText, ViewIds.backButton, ViewIds.rightButton}) {
-            ((TextView) root.findViewById(id)).setTextColor(config.getTitleTextColor());
-        }
+        new ThemeViewBinder(SessionProvider.get(activity).getThemeInfo(), root, activity).bind();
     }
 }

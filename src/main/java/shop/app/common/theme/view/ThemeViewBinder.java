@@ -8,7 +8,7 @@ import android.widget.TextView;
 import shop.app.common.IdRes;
 import shop.app.common.theme.ThemeInfo;
 
-/** Puts the app info's theme colours on the title bar of the view it gets. */
+/** Puts the app info's theme colours on the title bar (and the status bar) of the view it gets. */
 public class ThemeViewBinder {
     private final ThemeInfo themeInfo;
     private final View root;

@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import shop.app.common.provider.SessionProvider;
+import shop.app.common.theme.view.ThemeViewBinder;
 import shop.sdk.core.R;
 import shop.sdk.core.theme.AppConfig;
 
@@ -16,21 +17,16 @@ public class SettingBinder {
 
     private final AppConfig config;
     private final View view;
+    private final Activity activity;
 
     public SettingBinder(AppConfig config, View view, Activity activity) {
         this.config = config;
         this.view = view;
+        this.activity = activity;
     }
 
     public void bind() {
-        Integer titleBar = config.getThemeColor("title_bar");
-        if (titleBar != null) {
-            view.findViewById(R.id.title_bar).setBackgroundColor(titleBar);
-        }
-        Integer titleText = config.getThemeColor("title_text");
-        if (titleText != null) {
-            ((TextView) view.findViewById(R.id.title_text)).setTextColor(titleText);
-        }
+        new ThemeViewBinder(SessionProvider.get(activity).getThemeInfo(), view, activity).bind();
         Integer switchColor = config.getThemeColor("switch");
         if (switchColor != null) {
             ColorStateList thumb = new ColorStateList(
