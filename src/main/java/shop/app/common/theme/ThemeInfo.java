@@ -21,16 +21,4 @@ public class ThemeInfo {
     public String getTitleTextColor() {
         return color("title_text");
     }
-
-    public String getTabColor() {
-        return color("tab");
-    }
-
-    public String getSwitchColor() {
-        return color("switch");
-    }
-
-    public String getLinkColor() {
-        return color("link");
-    }
 }
