@@ -22,7 +22,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -54,12 +53,8 @@ public class ShopApiServer implements HttpHandler {
         }
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -172,7 +167,7 @@ public class ShopApiServer implements HttpHandler {
         }
     }
 
-    private static Map<String, String> readBody(HttpExchange exchange) throws IOException, JSONException {
+    private static Map<String, String> readBody(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             byte[] buffer = new byte[4096];
@@ -180,18 +175,7 @@ public class ShopApiServer implements HttpHandler {
                 bytes.write(buffer, 0, n);
             }
         }
-        String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type == null || !type.contains("json")) {
-            return parse(body);
-        }
-        Map<String, String> params = new LinkedHashMap<>();
-        JSONObject json = new JSONObject(body);
-        for (Iterator<String> it = json.keys(); it.hasNext(); ) {
-            String key = it.next();
-            params.put(key, json.getString(key));
-        }
-        return params;
+        return parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
     }
 
     private static Map<String, String> parse(String form) throws IOException {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -230,7 +231,11 @@ public class AppRun {
     }
 
     private static boolean ownedBy(Dialog dialog, Activity activity) {
-        return dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity;
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     private void printViews(View view, String indent) {

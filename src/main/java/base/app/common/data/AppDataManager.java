@@ -1,19 +1,17 @@
 package base.app.common.data;
 
-import android.content.Context;
+import android.app.Activity;
+
+import app.shop.core.data.DataSource;
+import app.shop.core.data.task.DataTask;
 
 import base.app.common.network.ApiManager;
 
 import com.android.volley.Request;
 import com.garnotra.ec.common.CommonErrorCode;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import shop.app.common.model.session.SessionData;
 import shop.app.common.provider.SessionProvider;
@@ -24,58 +22,31 @@ import shop.app.common.provider.SessionProvider;
  */
 public class AppDataManager {
 
-    private static final String APP_INFO_PATH = "/openapi/app/v2/appinfo";
-
-    private final Context context;
+    private final Activity activity;
     private final SessionData session;
-    private final List<ApiManager.ResponseCallback> connectionObservers = new ArrayList<>();
-    private final List<ApiManager.ResponseCallback> requestObservers = new ArrayList<>();
+    private final List<ApiManager.ResponseCallback> observers = new ArrayList<>();
     private ApiManager.ApiRequest lastRequest;
 
-    public AppDataManager(Context context) {
-        this.context = context;
-        session = SessionProvider.get(context);
+    public AppDataManager(Activity activity) {
+        this.activity = activity;
+        session = SessionProvider.get(activity);
     }
 
-    /** Makes the app info the intro stored the session's current settings; without one, loads it. */
+    /** The app info the intro stored is the session's already; without one, it is loaded and stored. */
     public void loadAppSettings() {
-        JSONObject stored = session.getStoredSetting();
-        if (stored.length() > 0) {
-            session.applyStoredSetting(stored);
-            return;
+        if (session.getStoredSetting().length() == 0) {
+            new DataTask(new DataSource(session), activity).start();
         }
-        Map<String, String> query = new HashMap<>();
-        query.put("shop_no", (String) session.getValue(SessionData.KEY_SHOP_NO, SessionData.ValueType.STRING));
-        send(new ApiManager.ApiRequest(false, APP_INFO_PATH, query, new ApiManager.ResponseCallback() {
-            @Override
-            public void onSuccess(Object result) {
-                JSONArray items = ((JSONObject) result).optJSONArray("appinfo");
-                if (items != null && items.length() > 0) {
-                    session.setAppInfo(items.optJSONObject(0));
-                }
-            }
-
-            @Override
-            public void onFailure(CommonErrorCode e) {
-            }
-        }));
     }
 
-    /**
-     * Sends the request and keeps it as the last one. Its own callback hears the answer first,
-     * then the request observers; an unanswered request (code 0) or an answer also reaches the
-     * connection observers.
-     */
+    /** Sends the request and keeps it as the last one. Its own callback hears the answer first, then the observers. */
     public Request<?> send(final ApiManager.ApiRequest request) {
         lastRequest = request;
-        return ApiManager.send(context, request, new ApiManager.ResponseCallback() {
+        return ApiManager.send(activity, request, new ApiManager.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 request.getCallback().onSuccess(result);
-                for (ApiManager.ResponseCallback observer : new ArrayList<>(connectionObservers)) {
-                    observer.onSuccess(result);
-                }
-                for (ApiManager.ResponseCallback observer : new ArrayList<>(requestObservers)) {
+                for (ApiManager.ResponseCallback observer : new ArrayList<>(observers)) {
                     observer.onSuccess(result);
                 }
             }
@@ -83,12 +54,7 @@ public class AppDataManager {
             @Override
             public void onFailure(CommonErrorCode e) {
                 request.getCallback().onFailure(e);
-                if (e.getCode() == 0) {
-                    for (ApiManager.ResponseCallback observer : new ArrayList<>(connectionObservers)) {
-                        observer.onFailure(e);
-                    }
-                }
-                for (ApiManager.ResponseCallback observer : new ArrayList<>(requestObservers)) {
+                for (ApiManager.ResponseCallback observer : new ArrayList<>(observers)) {
                     observer.onFailure(e);
                 }
             }
@@ -103,17 +69,12 @@ public class AppDataManager {
         return lastRequest;
     }
 
-    public void observeConnection(ApiManager.ResponseCallback observer) {
-        connectionObservers.add(observer);
-    }
-
-    public void observeRequest(ApiManager.ResponseCallback observer) {
-        requestObservers.add(observer);
+    public void observe(ApiManager.ResponseCallback observer) {
+        observers.add(observer);
     }
 
     /** Drops every observer of this screen. */
     public void releaseObservers() {
-        connectionObservers.clear();
-        requestObservers.clear();
+        observers.clear();
     }
 }

@@ -62,11 +62,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void observeConnection(ApiManager.ResponseCallback observer) {
-        getAppDataManager().observeConnection(observer);
+        getAppDataManager().observe(observer);
     }
 
     public void observeRequest(ApiManager.ResponseCallback observer) {
-        getAppDataManager().observeRequest(observer);
+        getAppDataManager().observe(observer);
     }
 
     /** Releases every observer this screen registered. */

@@ -9,6 +9,8 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.shop.core.data.AppData;
+
 import com.garnotra.ec.plusjyp3602022.R;
 import com.garnotra.ec.utils.AppUtils;
 
@@ -41,9 +43,7 @@ public class LoginActivity extends AppCompatActivity {
         JSONObject appInfo = SessionProvider.get(this).getAppInfo();
         webView = findViewById(R.id.login_webview);
         webView.getSettings().setJavaScriptEnabled(true);
-        if (!appInfo.optString("user_agent").isEmpty()) {
-            webView.getSettings().setUserAgentString(appInfo.optString("user_agent"));
-        }
+        webView.getSettings().setUserAgentString(new AppData(this).getUserAgent());
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

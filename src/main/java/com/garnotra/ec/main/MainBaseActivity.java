@@ -52,7 +52,7 @@ public class MainBaseActivity extends BaseActivity {
             }
         });
         CustomWebViewClient webViewClient = new CustomWebViewClient(this);
-        webViewView.setupWebClients(webViewClient, new CustomWebChromeClient(this));
+        webViewView.setupWebClients(webViewClient, new CustomWebChromeClient(this, webViewView));
         webViewView.appendUserAgent("Android", Build.VERSION.RELEASE,
                 (String) getSession().getValue(SessionData.KEY_PUSH_TOKEN, SessionData.ValueType.STRING));
 

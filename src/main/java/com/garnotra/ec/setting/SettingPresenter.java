@@ -7,6 +7,10 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import app.shop.core.data.AppData;
+import app.shop.core.data.DataSource;
+import app.shop.core.data.task.DataTask;
+
 import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.coupon.CouponActivity;
 import com.garnotra.ec.license.LicenseActivity;
@@ -35,8 +39,6 @@ import shop.sdk.core.component.AppComponent;
  * API and opens the child screens (login 1, coupon box 3, push box 4, push settings 6).
  */
 public class SettingPresenter implements SettingPresenterContract {
-
-    private static final String API = "/openapi/app/v2/";
 
     private final SettingActivity activity;
     private final SettingManager manager;
@@ -98,13 +100,10 @@ public class SettingPresenter implements SettingPresenterContract {
 
     /** Without a stored app info the screen has nothing to show: it is loaded again. */
     private void loadAppInfo() {
-        HashMap<String, String> query = new HashMap<>();
-        query.put("shop_no", manager.getShopNo());
-        ApiClient.getInstance(activity).get(API + "appinfo", query, new ApiClient.ResponseCallback() {
+        DataSource source = new AppData(activity).getDataSource();
+        source.setCallback(new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                JSONArray items = ((JSONObject) result).optJSONArray("appinfo");
-                manager.setAppInfo(items != null && items.length() > 0 ? items.optJSONObject(0) : new JSONObject());
                 refresh();
             }
 
@@ -113,6 +112,7 @@ public class SettingPresenter implements SettingPresenterContract {
                 view.showFatalError(error);
             }
         });
+        new DataTask(source, activity).start();
     }
 
     private void onViewClick(View v) {
@@ -195,7 +195,7 @@ public class SettingPresenter implements SettingPresenterContract {
         params.put("type", "all");
         params.put("value", enabled ? "T" : "F");
         params.put("member_id", manager.isLoggedIn() ? manager.getMemberId() : null);
-        ApiClient.getInstance(activity).post(API + "pushsetting", params, new ApiClient.ResponseCallback() {
+        ApiClient.getInstance(activity).post("/openapi/app/v2/pushsetting", params, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 manager.setPushEnabled(enabled);

@@ -25,8 +25,7 @@ public class PushDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, shop_no INTEGER,"
-                + " member_id TEXT, push_send_type TEXT, contents TEXT, is_read INTEGER, date INTEGER,"
-                + " link_url TEXT, image_url TEXT)");
+                + " member_id TEXT, push_send_type TEXT, contents TEXT, is_read INTEGER, date INTEGER)");
     }
 
     @Override
@@ -41,8 +40,6 @@ public class PushDatabase extends SQLiteOpenHelper {
         values.put("contents", item.getContents());
         values.put("is_read", item.isRead() ? 1 : 0);
         values.put("date", item.getDate());
-        values.put("link_url", item.getLinkUrl());
-        values.put("image_url", item.getImageUrl());
         return getWritableDatabase().insert(TABLE, null, values);
     }
 
@@ -65,9 +62,7 @@ public class PushDatabase extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndexOrThrow("push_send_type")),
                         cursor.getString(cursor.getColumnIndexOrThrow("contents")),
                         cursor.getInt(cursor.getColumnIndexOrThrow("is_read")) == 1,
-                        cursor.getLong(cursor.getColumnIndexOrThrow("date")),
-                        cursor.getString(cursor.getColumnIndexOrThrow("link_url")),
-                        cursor.getString(cursor.getColumnIndexOrThrow("image_url"))));
+                        cursor.getLong(cursor.getColumnIndexOrThrow("date")), "", ""));
             }
         } finally {
             cursor.close();

@@ -2,7 +2,7 @@ package shop.app.common.model;
 
 /**
  * One stored push of the push history: the push's data as JSON (contents), when it was sent and
- * whether it was read.
+ * whether it was read. A link and image of its own are not kept: the contents carry them.
  */
 public class PushHistoryItem {
     private final int shopNo;
@@ -11,8 +11,6 @@ public class PushHistoryItem {
     private final String contents;
     private final boolean isRead;
     private final Long date;
-    private final String linkUrl;
-    private final String imageUrl;
 
     public PushHistoryItem(int shopNo, String memberId, String pushSendType, String contents, boolean isRead, Long date, String linkUrl, String imageUrl) {
         this.shopNo = shopNo;
@@ -21,8 +19,6 @@ public class PushHistoryItem {
         this.contents = contents;
         this.isRead = isRead;
         this.date = date;
-        this.linkUrl = linkUrl;
-        this.imageUrl = imageUrl;
     }
 
     public int getShopNo() {
@@ -47,13 +43,5 @@ public class PushHistoryItem {
 
     public Long getDate() {
         return date;
-    }
-
-    public String getLinkUrl() {
-        return linkUrl;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
     }
 }

@@ -88,23 +88,9 @@ public class BaseActivity extends AppCompatActivity {
         return new ApiRequest("/openapi/app/v2/logincheck", params);
     }
 
-    /** Shows the progress; the listener set at answer time gets the answer (and hides it). */
+    /** Shows the progress; the listener set with setResponseListener gets the answer (and hides it). */
     protected void sendRequest(ApiRequest request) {
         AppUtils.getInstance().showProgress(this);
-        shop.app.common.network.ApiClient.getInstance(this).post(request.path, request.params, new ApiClient.ResponseListener() {
-            @Override
-            public void onSuccess(Object result) {
-                if (responseListener != null) {
-                    responseListener.onSuccess(result);
-                }
-            }
-
-            @Override
-            public void onError(com.garnotra.ec.common.CommonErrorCode error) {
-                if (responseListener != null) {
-                    responseListener.onError(error);
-                }
-            }
-        });
+        shop.app.common.network.ApiClient.getInstance(this).post(request.path, request.params, responseListener);
     }
 }

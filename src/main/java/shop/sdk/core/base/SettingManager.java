@@ -104,19 +104,11 @@ public class SettingManager {
         session.setValue(SessionData.KEY_PUSH_COUNT, count);
     }
 
-    public String getShopNo() {
-        return (String) session.getValue(SessionData.KEY_SHOP_NO, ValueType.STRING);
-    }
-
     public String getAppVersion() {
         return (String) session.getValue(SessionData.KEY_APP_VERSION, ValueType.STRING);
     }
 
     public org.json.JSONObject getAppInfo() {
         return session.getAppInfo();
-    }
-
-    public void setAppInfo(org.json.JSONObject appInfo) {
-        session.setAppInfo(appInfo);
     }
 }

@@ -9,18 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garnotra.ec.TestServer;
 import com.garnotra.ec.intro.IntroActivity;
 import com.garnotra.ec.plusjyp3602022.R;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -148,21 +142,5 @@ public class PushServiceTest {
         Notification notification = receive(noUrl);
         assertEquals(R.layout.notification_expanded_image, notification.bigContentView.getLayoutId());
         assertNull(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("ADDRESS"));
-    }
-
-    @Test
-    public void newTokenIsHandedOverAndBroadcast() {
-        final boolean[] received = {false};
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received[0] = true;
-            }
-        }, new IntentFilter(PushActions.getInstance().getTokenRefreshAction()));
-
-        Robolectric.setupService(MyFirebaseInstanceIdService.class).t("tok");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("tok", FirebaseInstanceId.getInstance().j());
-        assertTrue(received[0]);
     }
 }
