@@ -47,7 +47,7 @@ import shop.app.common.provider.SessionProvider;
  * launcher intent against the stand-in API server, follows every screen it starts, and prints what
  * each screen and dialog shows. -Dsteps="step;step;..." plays a user: click:NAME (a view's id name,
  * tag or text, in the open dialog first), touch:NAME, back, push:k=v,k=v (a message from the push
- * cloud), notification (taps the last one posted), token:T, page:URL / error:CODE (the page the web
+ * cloud), notification (taps the one the latest push posted), token:T, page:URL / error:CODE (the page the web
  * view would load), set:KEY=VALUE (a session value), server:stop|start, wait:MS. Not a test:
  * surefire's default includes leave it out.
  */
@@ -57,6 +57,7 @@ public class AppRun {
     private final Application app = RuntimeEnvironment.getApplication();
     private ShopApiServer server;
     private String lastToast;
+    private Notification lastPosted;
 
     @Test
     public void run() throws Exception {
@@ -118,12 +119,22 @@ public class AppRun {
             for (String pair : name.split(",")) {
                 data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
+            List<Notification> before = notifications();
             Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
             idle(1500);
+            // The manager lists notifications in no set order: the one this push posted is the one not there before.
+            lastPosted = null;
+            for (Notification n : notifications()) {
+                if (before.stream().noneMatch(seen -> seen == n)) {
+                    lastPosted = n;
+                }
+            }
         } else if (step.equals("notification")) {
-            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            List<Notification> posted = shadowOf(manager).getAllNotifications();
-            open(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
+            if (lastPosted == null) {
+                System.out.println("no notification from the latest push");
+            } else {
+                open(shadowOf(lastPosted.contentIntent).getSavedIntent());
+            }
         } else if (step.startsWith("token:")) {
             Robolectric.setupService(MyFirebaseInstanceIdService.class).t(name);
         } else if (step.startsWith("page:")) {
@@ -223,11 +234,14 @@ public class AppRun {
             System.out.println("  [toast] " + toast);
             lastToast = toast;
         }
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(manager).getAllNotifications()) {
+        for (Notification n : notifications()) {
             System.out.println("  [notification " + n.getChannelId() + "] " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     private static boolean ownedBy(Dialog dialog, Activity activity) {
