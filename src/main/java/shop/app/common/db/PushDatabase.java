@@ -24,7 +24,7 @@ public class PushDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, shop_no INTEGER,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, shop_no INTEGER,"
                 + " member_id TEXT, push_send_type TEXT, contents TEXT, is_read INTEGER, date INTEGER)");
     }
 
