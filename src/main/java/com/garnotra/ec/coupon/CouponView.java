@@ -100,6 +100,7 @@ public class CouponView extends RelativeLayout implements CouponViewContract {
             });
             findViewById(IdRes.empty_view).setVisibility(GONE);
         } else {
+            couponList.setAdapter(null);
             findViewById(IdRes.empty_view).setVisibility(VISIBLE);
         }
     }

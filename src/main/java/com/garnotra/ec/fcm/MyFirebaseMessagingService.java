@@ -38,6 +38,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -297,8 +298,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             expandedView = new RemoteViews(getPackageName(), LayoutRes.notification_expanded_image);
             try {
                  URL url = new URL(message.getImageUrl());
-                 collapsedView.setImageViewBitmap(IdRes.notification_thumbnail, BitmapFactory.decodeStream(url.openConnection().getInputStream()));
-                 expandedView.setImageViewBitmap(IdRes.notification_image, BitmapFactory.decodeStream(url.openConnection().getInputStream()));
+                 try (InputStream in = url.openConnection().getInputStream()) {
+                     collapsedView.setImageViewBitmap(IdRes.notification_thumbnail, BitmapFactory.decodeStream(in));
+                 }
+                 try (InputStream in = url.openConnection().getInputStream()) {
+                     expandedView.setImageViewBitmap(IdRes.notification_image, BitmapFactory.decodeStream(in));
+                 }
             } catch (MalformedURLException e) {
                  e.printStackTrace();
             } catch (IOException e) {

@@ -55,7 +55,7 @@ public class LicenseActivity extends WebViewActivity {
             public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
                 if (!soundPending) {
                     audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
-                    soundPending = false;
+                    soundPending = true;
                 }
                 super.onPageStarted(view, url, favicon);
             }

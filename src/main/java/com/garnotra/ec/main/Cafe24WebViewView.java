@@ -642,7 +642,7 @@ public class Cafe24WebViewView extends RelativeLayout implements BaseView, View.
                 if (mode.equals("style"))
                     previousIcon.setPressed(Boolean.FALSE);
                 else
-                    previousIcon.setColorFilter(android.R.color.transparent);
+                    previousIcon.setColorFilter(getResources().getColor(android.R.color.transparent));
                 previousButton.setEnabled(Boolean.TRUE);
                 previousButton.setClickable(Boolean.TRUE);
             }
@@ -651,7 +651,7 @@ public class Cafe24WebViewView extends RelativeLayout implements BaseView, View.
                 if (mode.equals("style"))
                     previousIcon.setPressed(Boolean.TRUE);
                 else
-                    previousIcon.setColorFilter(R.color.icon_disabled);
+                    previousIcon.setColorFilter(getResources().getColor(R.color.icon_disabled));
                 previousButton.setEnabled(Boolean.FALSE);
                 previousButton.setClickable(Boolean.FALSE);
             }
@@ -663,7 +663,7 @@ public class Cafe24WebViewView extends RelativeLayout implements BaseView, View.
                 if (mode.equals("style"))
                     nextIcon.setPressed(Boolean.FALSE);
                 else
-                    nextIcon.setColorFilter(android.R.color.transparent);
+                    nextIcon.setColorFilter(getResources().getColor(android.R.color.transparent));
                 nextButton.setEnabled(Boolean.TRUE);
                 nextButton.setClickable(Boolean.TRUE);
             }
@@ -672,7 +672,7 @@ public class Cafe24WebViewView extends RelativeLayout implements BaseView, View.
                 if (mode.equals("style"))
                     nextIcon.setPressed(Boolean.TRUE);
                 else
-                    nextIcon.setColorFilter(R.color.icon_disabled);
+                    nextIcon.setColorFilter(getResources().getColor(R.color.icon_disabled));
                 nextButton.setEnabled(Boolean.FALSE);
                 nextButton.setClickable(Boolean.FALSE);
             }

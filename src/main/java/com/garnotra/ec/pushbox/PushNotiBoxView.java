@@ -169,7 +169,7 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxViewCo
         secondTabLabel.setTextColor(Color.parseColor("#1b1b1b"));
 
         // 버튼 텍스트 굵게
-        firstTabLabel.setTypeface(firstTabLabel.getTypeface(), Typeface.NORMAL);
+        firstTabLabel.setTypeface(Typeface.create(firstTabLabel.getTypeface(), Typeface.NORMAL));
         secondTabLabel.setTypeface(secondTabLabel.getTypeface(), Typeface.BOLD);
 
         // 푸시박스 교체
@@ -200,7 +200,7 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxViewCo
 
         // 버튼 텍스트 굵게
         firstTabLabel.setTypeface(firstTabLabel.getTypeface(), Typeface.BOLD);
-        secondTabLabel.setTypeface(secondTabLabel.getTypeface(), Typeface.NORMAL);
+        secondTabLabel.setTypeface(Typeface.create(secondTabLabel.getTypeface(), Typeface.NORMAL));
 
         // 푸시박스 교체
         FragmentTransaction transaction = ((PushNotiBoxActivity) context).getSupportFragmentManager().beginTransaction();

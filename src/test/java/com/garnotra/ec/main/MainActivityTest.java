@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.shop.base.popup.PopupDialog;
@@ -133,5 +136,16 @@ public class MainActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("APP_COUPON_BOX", next.getStringExtra("LINK_TYPE"));
+    }
+
+    @Test
+    public void plainMenuGreysThePreviousButtonWithoutHistory() throws Exception {
+        session.setAppInfo(new JSONObject("{\"start_url\":\"http://shop.test/\",\"bottom_menu\":{\"mode\":\"basic\"}}"));
+        Cafe24WebViewView view = start(new Intent()).findViewById(R.id.web_view);
+        WebView webView = view.getContentWebView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://shop.test/");
+        ImageView previous = (ImageView) view.getCafe24ShopFrontBottomBar().getMenuButton("PREVIOUS").getChildAt(0);
+        assertEquals(new PorterDuffColorFilter(view.getResources().getColor(R.color.icon_disabled), PorterDuff.Mode.SRC_ATOP),
+                previous.getColorFilter());
     }
 }

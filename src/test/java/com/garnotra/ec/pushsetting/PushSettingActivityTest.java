@@ -82,7 +82,7 @@ public class PushSettingActivityTest {
     }
 
     @Test
-    public void guestTouchOnAutoPushLogsInAndEnablesIt() {
+    public void guestTouchOnAutoPushLogsInAndEnablesIt() throws Exception {
         View allPush = activity.findViewById(R.id.rl_all_push);
         assertEquals(View.VISIBLE, allPush.getVisibility());
         assertTrue(!activity.findViewById(R.id.cb_auto_push).isEnabled());
@@ -98,5 +98,16 @@ public class PushSettingActivityTest {
         shadowOf(activity).receiveResult(login.intent, PushSettingActivity.RESULT_OK, new Intent());
         controller.pause().resume();
         assertTrue(activity.findViewById(R.id.cb_auto_push).isEnabled());
+
+        // Auto push turns both sub-switches on; promotion off then stores its own state, not purchase's.
+        ((SwitchCompat) activity.findViewById(R.id.cb_auto_push)).setChecked(true);
+        assertTrue(idleUntil(() -> stored("promotion"), 5000));
+        ((SwitchCompat) activity.findViewById(R.id.cb_auto_promotion_push)).setChecked(false);
+        assertTrue(idleUntil(() -> !stored("promotion"), 5000));
+        assertTrue(stored("purchase"));
+    }
+
+    private boolean stored(String pushType) {
+        return (Boolean) session.getValue(SessionData.pushKey(pushType), SessionData.ValueType.BOOLEAN);
     }
 }
