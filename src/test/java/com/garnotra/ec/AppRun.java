@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.garnotra.ec.fcm.MyFirebaseInstanceIdService;
 import com.garnotra.ec.fcm.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.shopapi.stub.ShopApiServer;
 
 import org.junit.Test;
@@ -61,6 +62,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
         startServer();
         for (String step : System.getProperty("before", "").split(";")) {
             if (!step.trim().isEmpty()) {
@@ -120,7 +122,7 @@ public class AppRun {
                 data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
             List<Notification> before = notifications();
-            Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+            Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("push").setData(data).build());
             idle(1500);
             // The manager lists notifications in no set order: the one this push posted is the one not there before.
             lastPosted = null;
@@ -136,7 +138,7 @@ public class AppRun {
                 open(shadowOf(lastPosted.contentIntent).getSavedIntent());
             }
         } else if (step.startsWith("token:")) {
-            Robolectric.setupService(MyFirebaseInstanceIdService.class).t(name);
+            Robolectric.setupService(MyFirebaseInstanceIdService.class).onNewToken(name);
         } else if (step.startsWith("page:")) {
             WebView web = find(top.getWindow().getDecorView(), WebView.class);
             if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, name)) {

@@ -56,7 +56,7 @@ public class Cafe24SharedManager extends MultiDexApplication {
      * still stored.
      */
     public void refreshPushToken() {
-        String noti_id = FirebaseInstanceId.getInstance().j();
+        String noti_id = FirebaseInstanceId.getInstance().getToken();
 
         //set uuid4 when it does not provide registration id.
         if (AppUtils.getInstance().isEmpty(noti_id)) {

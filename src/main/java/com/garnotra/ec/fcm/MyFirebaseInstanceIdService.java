@@ -16,8 +16,8 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
 
     // 토큰이 생성될 때 호출된다.
     @Override
-    public void t(String refreshedToken) {
-        super.t(refreshedToken);
+    public void onNewToken(String refreshedToken) {
+        super.onNewToken(refreshedToken);
         // Only a non-null token triggers the local broadcast. The intent carries no token, so
         // receivers must fetch it themselves.
         if(refreshedToken != null) {

@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // the badge is left alone.
         if(isInEtiquetteTime()) return;
 
-        remoteMessage.r();
+        remoteMessage.getMessageId();
 
         Map<String, String> data = remoteMessage.getData();
 

@@ -77,7 +77,7 @@ public class PushServiceTest {
     /** Sends the push and returns the one notification it posted. */
     private Notification receive(Map<String, String> data) {
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        service.onMessageReceived(new RemoteMessage(data));
+        service.onMessageReceived(new RemoteMessage.Builder("push").setData(data).build());
         assertEquals(1, notifications.size());
         return notifications.getAllNotifications().get(0);
     }
@@ -113,14 +113,14 @@ public class PushServiceTest {
         session.setValue("key_is_push_etiquette_accept", true);
         session.setValue("key_is_push_etiquette_start_time", hhmm.format(new Date(now - 3600000L)));
         session.setValue("key_is_push_etiquette_end_time", hhmm.format(new Date(now + 3600000L)));
-        service.onMessageReceived(new RemoteMessage(push("normal", "Sale")));
+        service.onMessageReceived(new RemoteMessage.Builder("push").setData(push("normal", "Sale")).build());
         assertEquals(0, notifications.size());
         assertTrue(stored("normal").isEmpty());
 
         session.setValue("key_is_push_etiquette_accept", false);
         Map<String, String> empty = new HashMap<>();
         empty.put("pushsendtype", "mall_news");
-        service.onMessageReceived(new RemoteMessage(empty));
+        service.onMessageReceived(new RemoteMessage.Builder("push").setData(empty).build());
         assertEquals(0, notifications.size());
     }
 

@@ -15,7 +15,7 @@ import com.garnotra.ec.TestServer;
 import com.garnotra.ec.fcm.MyFirebaseInstanceIdService;
 import com.garnotra.ec.plusjyp3602022.MainActivity;
 import com.garnotra.ec.plusjyp3602022.R;
-import com.garnotra.ec.utils.AppUtils;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.shopapi.stub.ShopApiServer;
 
 import org.junit.Test;
@@ -27,7 +27,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Scanner;
+import java.util.UUID;
 
 import shop.app.common.model.session.SessionData;
 import shop.app.common.provider.SessionProvider;
@@ -113,11 +116,13 @@ public class IntroTest {
     @Test
     public void tokenRefreshStoresAndRegistersEncodedToken() throws Exception {
         String base = TestServer.start();
-        Robolectric.setupService(MyFirebaseInstanceIdService.class).t("token-1");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".firebaseinitprovider");
+        Robolectric.setupService(MyFirebaseInstanceIdService.class).onNewToken("token-1");
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        String token = AppUtils.getInstance().encode("token-1");
-        assertEquals(token, session.getValue(SessionData.KEY_PUSH_TOKEN, SessionData.ValueType.STRING));
+        // The messaging cloud can't be reached here, so the library holds no token: a random UUID stands in.
+        String token = (String) session.getValue(SessionData.KEY_PUSH_TOKEN, SessionData.ValueType.STRING);
+        UUID.fromString(new String(Base64.getDecoder().decode(token), StandardCharsets.UTF_8));
         String stored = "";
         for (int i = 0; i < 100 && !stored.contains(token); i++) {
             Thread.sleep(20);
