@@ -2,7 +2,7 @@ package shop.app.common;
 
 import com.garnotra.ec.plusjyp3602022.R;
 
-/** Resource ids (GAPS decision 3). */
+/** Resource ids. */
 public class IdRes {
     public static final int notification_title = R.id.notification_title;
     public static final int notification_body = R.id.notification_body;

@@ -2,7 +2,7 @@ package shop.app.common;
 
 import com.garnotra.ec.plusjyp3602022.R;
 
-/** Resource ids (GAPS decision 3). */
+/** Resource ids. */
 public class LayoutRes {
     public static final int notification_collapsed = R.layout.notification_collapsed;
     public static final int notification_expanded = R.layout.notification_expanded;

@@ -2,7 +2,7 @@ package shop.app.common;
 
 import com.garnotra.ec.plusjyp3602022.R;
 
-/** Resource ids (GAPS decision 3). */
+/** Resource ids. */
 public class StringRes {
     public static final int app_scheme = R.string.app_scheme;
     public static final int channel_mall_news = R.string.channel_mall_news;
