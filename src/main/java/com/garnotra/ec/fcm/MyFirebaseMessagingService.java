@@ -145,7 +145,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * lock screen이 켜져있는지
      * @return boolean
      */
-    private boolean isKeyguardLocked2() {
+    private boolean isKeyguardLocked() {
         KeyguardManager keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager.isKeyguardLocked();
     }
@@ -159,8 +159,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return !powerManager.isInteractive();
     }
 
-    private void startLockScreen(PushMessage noti_item, int hash) {
-        startActivity(buildLockScreenIntent(noti_item, hash));
+    private void startLockScreen(PushMessage message, int notificationId) {
+        startActivity(buildLockScreenIntent(message, notificationId));
     }
 
     /**
@@ -229,35 +229,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder;
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The app_scheme string is used as the channel id for the lookup and the builder. If
             // that channel is missing, the mall_news and normal channels are created.
-            int NOTIFICATION_ID = StringRes.app_scheme;
-            String messageBody = "";
+            int channelIdRes = StringRes.app_scheme;
+            String channelId;
             //setting to each channel
-            NotificationChannel mNotificationChannel = notificationManager.getNotificationChannel(getString(NOTIFICATION_ID));
-            if (mNotificationChannel == null) {
+            NotificationChannel notificationChannel = notificationManager.getNotificationChannel(getString(channelIdRes));
+            if (notificationChannel == null) {
                 NotificationChannel mallChannel = new NotificationChannel(
                         "mall_news",
                         getString(StringRes.channel_mall_news),
                         NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(mallChannel);
 
-                mNotificationChannel = new NotificationChannel(
+                notificationChannel = new NotificationChannel(
                         "normal",
                         getString(StringRes.channel_normal),
                         NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(mNotificationChannel);
+                notificationManager.createNotificationChannel(notificationChannel);
             }
-            mNotificationChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
-            notificationBuilder = new NotificationCompat.Builder(this, getString(NOTIFICATION_ID));
+            notificationChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
+            notificationBuilder = new NotificationCompat.Builder(this, getString(channelIdRes));
 
             // A null send type, or "mall_news" in any case, posts to mall_news. Any other value
             // posts to normal, and this replaces the builder's channel id.
             if(message.getPushSendType() == null || message.getPushSendType().equalsIgnoreCase("mall_news")){
-                messageBody = "mall_news";
+                channelId = "mall_news";
             }else{
-                messageBody = "normal";
+                channelId = "normal";
             }
             notificationBuilder.setContentTitle(messageTitle)
                 .setSmallIcon(getApplicationInfo().icon)
@@ -269,7 +269,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSound(defaultSoundUri)
                 .setTicker(messageTitle)
                 .setContentTitle(messageTitle)
-                .setChannelId(messageBody)
+                .setChannelId(channelId)
                 .setPriority(NotificationCompat.PRIORITY_MAX);
         }else {
             // Below API 26 the platform has no channels, so the id given here has no effect.
@@ -318,15 +318,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         expandedView.setTextViewText(IdRes.expanded_title, messageTitle);
         expandedView.setTextViewText(IdRes.notification_time, AppUtils.getInstance().formatTime(SessionData.getInstance().getTimestamp()));
 
-        int lastMessageIdentifier = 0;
         // getIdentifier returns 0 when there is no ic_notification mipmap, and then the app icon
         // set earlier stays.
-        lastMessageIdentifier = getResources().getIdentifier("ic_notification", "mipmap", getPackageName());
+        int notificationIconId = getResources().getIdentifier("ic_notification", "mipmap", getPackageName());
 
-        if (lastMessageIdentifier != 0) {
-            notificationBuilder.setSmallIcon(lastMessageIdentifier);
-            collapsedView.setImageViewResource(IdRes.notification_icon, lastMessageIdentifier);
-            expandedView.setImageViewResource(IdRes.notification_icon, lastMessageIdentifier);
+        if (notificationIconId != 0) {
+            notificationBuilder.setSmallIcon(notificationIconId);
+            collapsedView.setImageViewResource(IdRes.notification_icon, notificationIconId);
+            expandedView.setImageViewResource(IdRes.notification_icon, notificationIconId);
         }
 
         notificationBuilder.setContent(collapsedView);
@@ -338,12 +337,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int notificationID = (int)AppUtils.getInstance().getCurrentTimeMillis() + new SecureRandom().nextInt();
 
         //goto lock screen
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && isKeyguardLocked2() && isScreenOff()) { // 스크린이 lock 상태인지
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && isKeyguardLocked() && isScreenOff()) { // 스크린이 lock 상태인지
             if (SessionData.getInstance().isPushSettingEnabled(PushSettingType.popup)) { // push setting popup 체크 여부
-                // This reduces to: the send type is null or is not exactly "normal".
-                boolean isEtiquette = message.getPushSendType() == null || message.getPushSendType() != null && !message.getPushSendType().equals("normal");
+                boolean isMallNews = message.getPushSendType() == null || !message.getPushSendType().equals("normal");
 
-                if (isEtiquette) {
+                if (isMallNews) {
                     if(isChannelEnabled("mall_news")){
                         startLockScreen(message,notificationID);
                     }
@@ -388,19 +386,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // An IntroActivity already at the top is reused and gets onNewIntent instead of a second
         // instance being stacked.
-        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-        intent.addFlags(flags);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         return intent;
     }
-    private Intent buildLockScreenIntent(PushMessage message, int hash){
+    private Intent buildLockScreenIntent(PushMessage message, int notificationId){
         Intent intent = new Intent(this, LockScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // NEW_TASK is required because this activity is started from a service context, not from
         // an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("FCM", message);
-        intent.putExtra("notificationID", hash);
+        intent.putExtra("notificationID", notificationId);
         intent.putExtra("contentIntent", buildContentIntent(message));
         return intent;
     }
@@ -428,8 +425,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         @Override
         protected Void doInBackground(Map... param) {
 
-            Map data = param[0];
-            saveMessage(data);
+            saveMessage(param[0]);
             return null;
         }
 
@@ -464,23 +460,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // This is only reached through saveIfNormal, so the key is present and always holds
             // "normal".
-            String pushsendtpye = "mall_news";
+            String pushSendType = "mall_news";
             try {
-                pushsendtpye = jsonValue.getString("pushsendtype");
+                pushSendType = jsonValue.getString("pushsendtype");
             } catch (JSONException e1) {
                 Log.e(TAG, "Uncaught exception", e1);
             }
 
-            String job = "1";
+            String shopNoText = "1";
             try {
-                job = jsonValue.getString("shop_no");
+                shopNoText = jsonValue.getString("shop_no");
             } catch (JSONException e) {
                 Log.e(TAG, "Uncaught exception", e);
             }
 
             // A missing shop_no defaults to 1. A non-numeric one throws here, outside any try,
             // which ends the task without saving.
-            int shop_no = Integer.parseInt(job);
+            int shop_no = Integer.parseInt(shopNoText);
             String contents = jsonValue.toString();
             Long date = AppUtils.getInstance().getCurrentTimeMillis();
             String send_time = (String)data.get("send_time");
@@ -491,7 +487,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // time is used.
                 date = AppUtils.getInstance().parseTime(send_time,"yyyy-MM-dd HH:mm");
             }
-            PushHistoryItem item = new PushHistoryItem(shop_no, member_id, pushsendtpye, contents, false, date, "", "");
+            PushHistoryItem item = new PushHistoryItem(shop_no, member_id, pushSendType, contents, false, date, "", "");
 
             try{
                 boolean isIntroAlive = SessionProvider.get(getApplicationContext()).isIntroAlive();
