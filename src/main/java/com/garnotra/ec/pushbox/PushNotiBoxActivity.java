@@ -32,7 +32,7 @@ public class PushNotiBoxActivity extends BaseActivity {
         observeConnection(new ApiManager.ResponseCallback() {
 
             @Override
-            public void onSuccess(Object typeName) {
+            public void onSuccess(Object result) {
             }
 
             @Override
@@ -46,7 +46,7 @@ public class PushNotiBoxActivity extends BaseActivity {
         releaseObserver(new ApiManager.ResponseCallback() {
 
             @Override
-            public void onSuccess(Object typeName) {
+            public void onSuccess(Object result) {
             }
 
             @Override

@@ -129,11 +129,11 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxViewCo
 
     // 탭 아이콘 노출 및 메인 activity에 변화 적용
     @Override
-    public void updateTabIcons(int enableIcon, int disableIcon, String previousClassName) {
+    public void updateTabIcons(int firstTabIconVisibility, int secondTabIconVisibility, String previousClassName) {
         // The arguments are View visibility constants applied as given. A null or non-Settings
         // previousClassName takes the second branch, which also resets the current tab to 1.
-        firstTabIcon.setVisibility(enableIcon);
-        secondTabIcon.setVisibility(disableIcon);
+        firstTabIcon.setVisibility(firstTabIconVisibility);
+        secondTabIcon.setVisibility(secondTabIconVisibility);
 
         // 세팅에서 호출했을 때
         if (previousClassName != null && previousClassName.equals(SettingActivity.class.getSimpleName())) {
@@ -228,8 +228,8 @@ public class PushNotiBoxView extends RelativeLayout implements PushNotiBoxViewCo
         pushSwitch.setChecked(isOpen);
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                presenter.setPushBoxEnabled(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                presenter.setPushBoxEnabled(isChecked);
             }
         });
     }

@@ -11,7 +11,7 @@ public interface PushNotiBoxViewContract {
 
     void setPresenter(PushNotiBoxPresenter presenter);
 
-    void updateTabIcons(int enableIcon, int disableIcon, String previousClassName);
+    void updateTabIcons(int firstTabIconVisibility, int secondTabIconVisibility, String previousClassName);
 
     void showFirstTab();
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.utils.AppUtils;
 
@@ -30,7 +29,7 @@ public class PushSettingActivity extends BaseActivity {
     private void initPresenter() {
         // The view exists only after setContentView, so this runs after the layout is set. It runs
         // again after a failed login check, to rebuild the presenter from the reset login state.
-        view = (PushSettingMvpView) findViewById(R.id.push_setting_view);
+        view = findViewById(R.id.push_setting_view);
         presenter = new PushSettingPresenterImpl(this, view, getAppPreferences());
     }
 
@@ -133,7 +132,6 @@ public class PushSettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Cafe24SharedManager application = (Cafe24SharedManager) getApplication();
         // The check runs only when preferences request it and a login exists. Error code 200 on
         // the "logincheck" request clears the login and rebuilds the presenter.
         if(getAppPreferences().needsLoginCheck() && getAppPreferences().isLoginDone()) {

@@ -13,9 +13,9 @@ public interface PushSettingMvpView {
 
     void showPushSettings(boolean manualState, boolean popupState, boolean etiquetteState, String etiquetteStartTime, String etiquetteEndTime);
 
-    void updateAutoPush(boolean isAutoPurchaseChecked, boolean isAutoPromotionChecked, String pushCode);
+    void updateAutoPush(boolean isAutoPurchaseChecked, boolean isAutoPromotionChecked, String countryCode);
 
-    String updatePushTypes(PushType type, boolean parentIsChecked, boolean isAutoPurchaseChecked, boolean isAutoPromotionChecked, String pushCode);
+    String updatePushTypes(PushType type, boolean parentIsChecked, boolean isAutoPurchaseChecked, boolean isAutoPromotionChecked, String countryCode);
 
     void setAutoLogin(boolean autoLogin);
 

@@ -80,7 +80,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
     private String startTime = "";
     private String endTime = "";
 
-    public CommonDialog getcafe24Dialog() {
+    public CommonDialog getCafe24Dialog() {
         return cafe24Dialog;
     }
 
@@ -98,9 +98,9 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
-            // In effect this requires a non-null userId of at least 5 characters. Otherwise the
+            // This requires a non-null userId of at least 5 characters. Otherwise the
             // "unavailable" dialog is shown instead.
-            if (userId != null && (userId == null || userId.length() >= 5)) {
+            if (userId != null && userId.length() >= 5) {
                 PushType pushType = null;
                 if (compoundButton.getId() == R.id.cb_manual_push) {
                     pushType = manual;
@@ -121,14 +121,10 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
                 } else if (compoundButton.getId() == R.id.cb_popup_push) {
                     // Popup and etiquette are applied through applyPushType and return early. They
                     // skip the progress indicator and sendPushSetting.
-                    PushType type = popup;
-
-                    presenter.applyPushType(type, cbPopupPush.isChecked());
+                    presenter.applyPushType(popup, cbPopupPush.isChecked());
                     return;
                 } else if (compoundButton.getId() == R.id.cb_etiquette_push) {
-                    PushType type = etiquette;
-
-                    presenter.applyPushType(type, cbEtiquettePush.isChecked());
+                    presenter.applyPushType(etiquette, cbEtiquettePush.isChecked());
 
                     if (cbEtiquettePush.isChecked()) {
                         llEtiquetteArea.setVisibility(VISIBLE);
@@ -208,7 +204,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
 
 
     @Override
-    public String updatePushTypes(PushType type, boolean parentIsChecked, boolean isAutoPurchaseChecked, boolean isAutoPromotionChecked, String pushCode) {
+    public String updatePushTypes(PushType type, boolean parentIsChecked, boolean isAutoPurchaseChecked, boolean isAutoPromotionChecked, String countryCode) {
         String resultOfPush = "";
 
         if (type == manual) {
@@ -223,9 +219,9 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
             resultOfPush = presenter.applyPushType(promotion, isAutoPromotionChecked);
 
             if (isAutoPurchaseChecked && isAutoPromotionChecked) {
-                setNormalPushSubAreaVisibile(VISIBLE);
+                setNormalPushSubAreaVisible(VISIBLE);
             } else {
-                setNormalPushSubAreaVisibile(GONE);
+                setNormalPushSubAreaVisible(GONE);
             }
         } else if (type == purchase || type == promotion) {
             resultOfPush = presenter.applyPushType(type, type == purchase ? isAutoPurchaseChecked : isAutoPromotionChecked);
@@ -233,8 +229,8 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
             // When both sub-types are off, updateAutoPush turns the parent auto switch off as
             // well.
             if (!isAutoPurchaseChecked && !isAutoPromotionChecked) {
-                setNormalPushSubAreaVisibile(GONE);
-                updateAutoPush(isAutoPurchaseChecked, isAutoPromotionChecked, pushCode);
+                setNormalPushSubAreaVisible(GONE);
+                updateAutoPush(isAutoPurchaseChecked, isAutoPromotionChecked, countryCode);
             }
         }
 
@@ -259,7 +255,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
 
     }
 
-    public RelativeLayout getmRlNormalPushSubArea() {
+    public RelativeLayout getRlNormalPushSubArea() {
         return rlNormalPushSubArea;
     }
 
@@ -363,16 +359,14 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
      * presenter allows this switch.
      */
     public boolean setSwitchState(SwitchCompat sc, PushType pushType, boolean state) {
-        boolean bAvailable = true;
-
         // Without this, setChecked below would fire the listener and send a setting request.
         sc.setOnCheckedChangeListener(null);
 
         // Set before isSwitchAvailable, which reads the tag.
         sc.setTag(pushType);
 
-        bAvailable = presenter.isSwitchAvailable(sc);
-        if (!bAvailable) {
+        boolean isAvailable = presenter.isSwitchAvailable(sc);
+        if (!isAvailable) {
             // Unavailable switches stay disabled and keep no change listener.
             sc.setEnabled(false);
             sc.setClickable(false);
@@ -398,7 +392,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
             sc.setOnCheckedChangeListener(checkedChangeListener);
         }
 
-        return bAvailable;
+        return isAvailable;
     }
 
     public void showConfirmDialog() {
@@ -431,9 +425,9 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
         int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         int minute = mcurrentTime.get(Calendar.MINUTE);
 
-        TimePickerDialog.OnTimeSetListener timeSetListener = new android.app.TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int hourOfDay, int mim) {
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minuteOfHour) {
                 String hour;
                 String min;
                 // Zero-padded, so 9 h 5 min becomes "09:05".
@@ -443,10 +437,10 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
                     hour = "" + hourOfDay;
                 }
 
-                if (mim < 10) {
-                    min = "0" + mim;
+                if (minuteOfHour < 10) {
+                    min = "0" + minuteOfHour;
                 } else {
-                    min = "" + mim;
+                    min = "" + minuteOfHour;
                 }
 
                 String time = hour + ":" + min;
@@ -545,8 +539,8 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
         }
     }
 
-    public void setNormalPushSubAreaVisibile(int visibile) {
-        rlNormalPushSubArea.setVisibility(visibile);
+    public void setNormalPushSubAreaVisible(int visibility) {
+        rlNormalPushSubArea.setVisibility(visibility);
     }
 
     @Override
@@ -560,7 +554,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
     }
 
     @Override
-    public void updateAutoPush(boolean isAutoPurchaseChecked, boolean isAutoPromotionChecked, String pushCode) {
+    public void updateAutoPush(boolean isAutoPurchaseChecked, boolean isAutoPromotionChecked, String countryCode) {
         boolean resultOfPush = true;
 
         // The auto switch is enabled only when the user is both logged in and auto-login is on.
@@ -569,11 +563,10 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
             cbAutoPush.setClickable(true);
             if (isAutoPurchaseChecked || isAutoPromotionChecked) {
                 resultOfPush = setSwitchState(cbAutoPush, auto, true);
-                setNormalPushSubAreaVisibile(VISIBLE);
+                setNormalPushSubAreaVisible(VISIBLE);
 
-                // pushCode must be non-null, because equalsIgnoreCase is called on it.
-                String country = pushCode;
-                if (country.equalsIgnoreCase(Locale.KOREA.getCountry())) {
+                // countryCode must be non-null, because equalsIgnoreCase is called on it.
+                if (countryCode.equalsIgnoreCase(Locale.KOREA.getCountry())) {
                     setSwitchState(cbAutoPurchasePush, purchase, isAutoPurchaseChecked);
                     resultOfPush = setSwitchState(cbAutoPromotionPush, promotion, isAutoPromotionChecked);
                     rlNormalPushSubArea.setVisibility(VISIBLE);
@@ -582,14 +575,14 @@ public class PushSettingView extends RelativeLayout implements PushSettingMvpVie
                 }
             } else {
                 resultOfPush = setSwitchState(cbAutoPush, auto, false);
-                setNormalPushSubAreaVisibile(GONE);
+                setNormalPushSubAreaVisible(GONE);
             }
         } else {
             resultOfPush = setSwitchState(cbAutoPush, auto, false);
 
             cbAutoPush.setEnabled(false);
             cbAutoPush.setClickable(false);
-            setNormalPushSubAreaVisibile(GONE);
+            setNormalPushSubAreaVisible(GONE);
         }
 
         // The area stays hidden only if it was already hidden and the last setSwitchState reported
