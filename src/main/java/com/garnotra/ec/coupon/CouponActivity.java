@@ -11,7 +11,6 @@ import shop.app.common.LayoutRes;
 import shop.app.common.base.BaseActivity;
 import shop.app.common.network.ApiClient;
 
-import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.utils.AppUtils;
 
@@ -24,7 +23,7 @@ public class CouponActivity extends BaseActivity {
      * Each call replaces the presenter with a new one.
      */
     private void initPresenter() {
-        couponView = (CouponViewContract) this.findViewById(IdRes.coupon_view);
+        couponView = this.findViewById(IdRes.coupon_view);
         presenter = new CouponPresenterImpl(this, couponView, getSession());
     }
 
@@ -82,7 +81,6 @@ public class CouponActivity extends BaseActivity {
     protected void onResume() {
 
         super.onResume();
-        Cafe24SharedManager cafe24mall = (Cafe24SharedManager) getApplication();
 
         // The login check runs only when auto-login is on and the session asks for a check. The
         // "logincheck" tag is compared again in the callback.
@@ -92,7 +90,7 @@ public class CouponActivity extends BaseActivity {
 
             requestLoginCheck(new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(Object obj) {
+                public void onSuccess(Object result) {
                     AppUtils.getInstance().hideProgress();
                 }
 
@@ -128,7 +126,7 @@ public class CouponActivity extends BaseActivity {
         requestLoginCheck(new ApiClient.ResponseCallback() {
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
             }
 
             @Override
@@ -141,7 +139,7 @@ public class CouponActivity extends BaseActivity {
         requestLoginRefresh(new ApiClient.ResponseCallback() {
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
             }
 
             @Override

@@ -76,7 +76,7 @@ public class CouponView extends RelativeLayout implements CouponViewContract {
     public void setupView() {
         View root = inflate(getContext(), LayoutRes.view_coupon, this);
         ((CouponActivity) getContext()).setupTitleBar(root, context.getString(StringRes.coupon_title), true, false, singleClickListener);
-        couponList = (RecyclerView) findViewById(IdRes.coupon_list);
+        couponList = findViewById(IdRes.coupon_list);
 
         SessionData session = SessionProvider.get(getContext());
         ThemeInfo themeInfo = session.getThemeInfo();
@@ -85,7 +85,7 @@ public class CouponView extends RelativeLayout implements CouponViewContract {
 
     @Override
     public void setCouponListView(ArrayList<CouponItem> couponItems) {
-        // A null or empty list only shows the empty view and leaves any earlier adapter in place.
+        // A null or empty list removes any earlier adapter and shows the empty view.
         // A non-empty list builds a new layout manager and adapter each time.
         if (couponItems != null && couponItems.size() > 0) {
             couponList.setLayoutManager(new LinearLayoutManager(context));

@@ -41,7 +41,7 @@ public class MultiShopActivity extends BaseActivity {
         observeConnection(new ApiManager.ResponseCallback() {
 
             @Override
-            public void onSuccess(Object typeName) {
+            public void onSuccess(Object result) {
             }
 
             @Override
@@ -52,7 +52,7 @@ public class MultiShopActivity extends BaseActivity {
         observeRequest(new ApiManager.ResponseCallback() {
 
             @Override
-            public void onSuccess(Object typeName) {
+            public void onSuccess(Object result) {
                 // Every successful request reloads the shop list through the presenter.
                 presenter.reloadShopList();
             }
@@ -102,7 +102,7 @@ public class MultiShopActivity extends BaseActivity {
         releaseObserver(new ApiManager.ResponseCallback() {
 
             @Override
-            public void onSuccess(Object typeName) {
+            public void onSuccess(Object result) {
             }
 
             @Override

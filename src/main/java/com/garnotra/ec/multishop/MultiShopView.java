@@ -3,6 +3,7 @@ package com.garnotra.ec.multishop;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -53,7 +54,6 @@ public class MultiShopView extends RelativeLayout implements MultiShopViewContra
 
         ((MultiShopActivity) getContext()).initHeader(shopListViewLayout, getContext().getString(StringIds.multiShopTitle), true, false, clickListener);
 
-        recyclerView = findViewById(ViewIds.multiShopList);
         recyclerView = findViewById(ViewIds.multiShopList);
 
         // The sub-page bar is configured from the BarConfig stored in AppPreferences, and it needs
@@ -120,7 +120,7 @@ public class MultiShopView extends RelativeLayout implements MultiShopViewContra
     }
 
     // 샵 전환 확인 다이얼로그
-    public void confirmShopSwitch(final int currentIdx) {
+    public void confirmShopSwitch(final int shopIndex) {
 
         // Skipped while the activity is finishing. Any previous dialog is dismissed first, so the
         // single dialog field holds only the one on screen.
@@ -144,7 +144,7 @@ public class MultiShopView extends RelativeLayout implements MultiShopViewContra
 
                             dialog.dismiss();
                             // The dialog is dismissed before the shop switch starts.
-                            presenter.selectShop(currentIdx);
+                            presenter.selectShop(shopIndex);
                         }
                     });
             dialog.show();
@@ -161,7 +161,7 @@ public class MultiShopView extends RelativeLayout implements MultiShopViewContra
             AppUtils.getInstance().dismissDialog(dialog);
             dialog = AppUtils.getInstance().createAlertDialog(context,
                     context.getString(StringIds.multiShopAlertMessage),
-                    17,
+                    Gravity.CENTER,
                     context.getString(StringIds.okLabel),
                     new OnClickListener() {
                         @Override

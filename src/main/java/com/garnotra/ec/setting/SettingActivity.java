@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity {
     protected void initViews() {
         // The view has to be found before the presenter is built, because the presenter is given
         // it.
-        settingView = (SettingView) findViewById(R.id.container);
+        settingView = findViewById(R.id.container);
         presenter = new SettingPresenter(this, getSettingManager(), settingView);
     }
 

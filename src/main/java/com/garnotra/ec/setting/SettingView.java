@@ -100,39 +100,38 @@ public class SettingView extends RelativeLayout implements SettingViewContract {
         // called before this runs.
         final View view = inflate(getContext(), R.layout.view_settings, this);
         ((SettingActivity) getContext()).initToolbar(view, getContext().getString(R.string.setting_title), false, true, clickListener);
-        loginInfoArea = (RelativeLayout) view.findViewById(R.id.loginInfoArea);
-        secondaryArea = (RelativeLayout) view.findViewById(R.id.controlLoginArea);
-        autoLoginDetailText = (TextView) view.findViewById(R.id.autoLoginDetailText);
-        autoLoginIcon = (ImageView) view.findViewById(R.id.autoLoginDetailAccountImage);
-        autoLoginDetailArea = (RelativeLayout) view.findViewById(R.id.autoLoginDetailArea);
-        autoLoginStatusText = (TextView) view.findViewById(R.id.autoLoginText);
-        autoLoginSwitch = (SwitchCompat) view.findViewById(R.id.autoLoginSwitch);
-        loginSwitch = (SwitchCompat) view.findViewById(R.id.loginSwitch);
-        autoLoginArea = (RelativeLayout) view.findViewById(R.id.autoLoginArea);
-        settingsArea = (RelativeLayout) view.findViewById(R.id.settingArea);
-        pushBadgeText = (TextView) view.findViewById(R.id.pushBadge);
-        pushArea = (RelativeLayout) view.findViewById(R.id.pushNotificationArea);
-        couponArea = (RelativeLayout) view.findViewById(R.id.couponArea);
-        multiShopArea = (RelativeLayout) view.findViewById(R.id.languageArea);
-        multiShopContainer = (RelativeLayout) view.findViewById(R.id.languageContainerArea);
-        couponArea = (RelativeLayout) view.findViewById(R.id.couponArea);
-        nameText = (TextView) view.findViewById(R.id.account_name);
-        accountArea = (RelativeLayout) view.findViewById(R.id.viewAccount);
+        loginInfoArea = view.findViewById(R.id.loginInfoArea);
+        secondaryArea = view.findViewById(R.id.controlLoginArea);
+        autoLoginDetailText = view.findViewById(R.id.autoLoginDetailText);
+        autoLoginIcon = view.findViewById(R.id.autoLoginDetailAccountImage);
+        autoLoginDetailArea = view.findViewById(R.id.autoLoginDetailArea);
+        autoLoginStatusText = view.findViewById(R.id.autoLoginText);
+        autoLoginSwitch = view.findViewById(R.id.autoLoginSwitch);
+        loginSwitch = view.findViewById(R.id.loginSwitch);
+        autoLoginArea = view.findViewById(R.id.autoLoginArea);
+        settingsArea = view.findViewById(R.id.settingArea);
+        pushBadgeText = view.findViewById(R.id.pushBadge);
+        pushArea = view.findViewById(R.id.pushNotificationArea);
+        couponArea = view.findViewById(R.id.couponArea);
+        multiShopArea = view.findViewById(R.id.languageArea);
+        multiShopContainer = view.findViewById(R.id.languageContainerArea);
+        nameText = view.findViewById(R.id.account_name);
+        accountArea = view.findViewById(R.id.viewAccount);
         accountArea.setOnClickListener(clickListener);
-        linkText = (TextView) view.findViewById(R.id.help_link);
+        linkText = view.findViewById(R.id.help_link);
         linkText.setOnClickListener(clickListener);
-        labelText = (TextView) view.findViewById(R.id.account_detail_label);
-        valueText = (TextView) view.findViewById(R.id.account_detail_value);
-        actionText = (TextView) view.findViewById(R.id.account_action_link);
-        appVersionArea = (RelativeLayout) view.findViewById(R.id.versionArea);
-        consumerCenterText = (TextView) view.findViewById(R.id.customer_center_text);
-        serviceListContainer = (LinearLayout) view.findViewById(R.id.infoContainer);
-        serviceListArea = (RelativeLayout) view.findViewById(R.id.serviceArea);
-        serviceListTitle = (TextView) view.findViewById(R.id.serviceTitle);
-        consumerCenterArea = (RelativeLayout) view.findViewById(R.id.consCenterArea);
-        languageFlag = (ImageView) view.findViewById(R.id.countryFlag);
-        languageText = (TextView) view.findViewById(R.id.langText);
-        loginSwitchArea = (RelativeLayout) view.findViewById(R.id.pushNotiArea);
+        labelText = view.findViewById(R.id.account_detail_label);
+        valueText = view.findViewById(R.id.account_detail_value);
+        actionText = view.findViewById(R.id.account_action_link);
+        appVersionArea = view.findViewById(R.id.versionArea);
+        consumerCenterText = view.findViewById(R.id.customer_center_text);
+        serviceListContainer = view.findViewById(R.id.infoContainer);
+        serviceListArea = view.findViewById(R.id.serviceArea);
+        serviceListTitle = view.findViewById(R.id.serviceTitle);
+        consumerCenterArea = view.findViewById(R.id.consCenterArea);
+        languageFlag = view.findViewById(R.id.countryFlag);
+        languageText = view.findViewById(R.id.langText);
+        loginSwitchArea = view.findViewById(R.id.pushNotiArea);
         // The overridden setOnTouchListener only stores the field. This line therefore makes the
         // hosting context the touch listener for every area bound afterwards, and that context
         // must implement View.OnTouchListener.
@@ -155,7 +154,7 @@ public class SettingView extends RelativeLayout implements SettingViewContract {
     //================================================================================
     // - Callback
     //================================================================================
-    public void showAutoLoginConfirm(final boolean id, final boolean auto, final boolean session, final boolean autologin) {
+    public void showAutoLoginConfirm(final boolean idChecked, final boolean autoLoginChecked, final boolean sessionChecked, final boolean autoLogin) {
         // Nothing is shown once the activity is finishing.
         if (!((SettingActivity) context).isFinishing()) {
             AppUtils.getInstance().dismissDialog(dialog);
@@ -179,7 +178,7 @@ public class SettingView extends RelativeLayout implements SettingViewContract {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            presenter.updateAutoLoginSetting(id, auto, session, autologin, null);
+                            presenter.updateAutoLoginSetting(idChecked, autoLoginChecked, sessionChecked, autoLogin, null);
                         }
                     }
             );
@@ -246,11 +245,11 @@ public class SettingView extends RelativeLayout implements SettingViewContract {
     }
 
     @Override
-    public SwitchCompat getcbAutoLoginBox() {
+    public SwitchCompat getCbAutoLoginBox() {
         return autoLoginSwitch;
     }
 
-    public SwitchCompat getcbPushBox() {
+    public SwitchCompat getCbPushBox() {
         return pushSwitch;
     }
 
@@ -277,7 +276,7 @@ public class SettingView extends RelativeLayout implements SettingViewContract {
         }
         // The initial check is made before this call's listener is attached, so it does not reach
         // setPushEnabled through that listener.
-        loginSwitch.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+        loginSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -292,7 +291,7 @@ public class SettingView extends RelativeLayout implements SettingViewContract {
         });
 
         // A hidden or locked state hides the area. Otherwise its visibility is left unchanged.
-        if (show == false) {
+        if (!show) {
             this.loginSwitchArea.setVisibility(View.GONE);
             return;
         }
@@ -397,13 +396,13 @@ public class SettingView extends RelativeLayout implements SettingViewContract {
             autoLoginIcon.setVisibility(View.GONE);
             secondaryArea.setVisibility(View.GONE);
 
-            autoLoginSwitch.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+            autoLoginSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Switching on sends an update only when the presenter reports auto-login
                     // unchecked. Switching off asks for confirmation first.
                     if (isChecked) {
-                        if (presenter.isAutoLoginChecked() == false) {
+                        if (!presenter.isAutoLoginChecked()) {
                             presenter.updateAutoLoginSetting(idChecked, autoLoginChecked, sessionChecked, isChecked, null);
                         }
                         presenter.setAutoLogin(false);
@@ -485,7 +484,7 @@ public class SettingView extends RelativeLayout implements SettingViewContract {
             languageFlag.setImageResource(R.drawable.flag_korea);
             languageText.setText(context.getString(R.string.language_korean));
         } else if (Locale.ENGLISH.getLanguage().equals(locale.getLanguage())) {
-            if (phEn.getCountry().equals(locale.getCountry()) == false) {
+            if (!phEn.getCountry().equals(locale.getCountry())) {
                 languageFlag.setImageResource(R.drawable.flag_usa);
                 languageText.setText(context.getString(R.string.language_english));
             } else {

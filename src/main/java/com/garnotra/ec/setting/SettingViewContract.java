@@ -16,7 +16,7 @@ public interface SettingViewContract {
 
     void setOnSingClickListener(OnSingleClickListener onClickListener);
 
-    SwitchCompat getcbAutoLoginBox();
+    SwitchCompat getCbAutoLoginBox();
 
     void refresh();
 
