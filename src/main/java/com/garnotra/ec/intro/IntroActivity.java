@@ -22,7 +22,7 @@ public class IntroActivity extends BaseActivity {
     private void initViews() {
         // findViewById needs the layout that onCreate sets with setContentView, so initViews must
         // run after that call.
-        introView = (IntroView) this.findViewById(Ids.intro_view);
+        introView = this.findViewById(Ids.intro_view);
         presenter = new IntroPresenter(this, getAppData(), introView);
 
         /* initialize data for presenter */
@@ -73,9 +73,9 @@ public class IntroActivity extends BaseActivity {
             return;
         }
 
-        // getSecureintent() returns the same code the security-settings dialog uses to launch the
+        // getSecurityRequestCode() returns the same code the security-settings dialog uses to launch the
         // system screen. Only the return from that screen reaches this branch.
-        if (requestCode == introView.getSecureintent()) {
+        if (requestCode == introView.getSecurityRequestCode()) {
             // An unsafe device closes the intro. Otherwise the security check runs once more,
             // unless the presenter already reports it as done.
             if (AppUtils.getInstance().isUnsafeDevice(this)) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -27,11 +28,11 @@ import java.util.Locale;
  * IntroActivity; any other host throws a ClassCastException. Only one dialog is held in `dialog`.
  * Each show method dismisses the previous dialog before replacing it.
  */
-public class IntroView extends RelativeLayout implements com.garnotra.ec.intro.IntroViewContract {
+public class IntroView extends RelativeLayout implements IntroViewContract {
 
     /**
      * Request code for opening the system security settings. IntroActivity.onActivityResult checks
-     * for this same value through getSecureintent().
+     * for this same value through getSecurityRequestCode().
      */
     private final int requestCode = 1;
     private Context context;
@@ -78,7 +79,7 @@ public class IntroView extends RelativeLayout implements com.garnotra.ec.intro.I
 
         AppUtils.getInstance().dismissDialog(dialog);
         dialog = AppUtils.getInstance().createAlignedDialog(context, this.getContext().getString(Strings.locale_dialog_message),
-                3,
+                Gravity.LEFT,
                 this.getContext().getString(Strings.button_ok),
                 new OnClickListener() {
                     @Override
@@ -222,7 +223,7 @@ public class IntroView extends RelativeLayout implements com.garnotra.ec.intro.I
         }
 
         AppUtils.getInstance().dismissDialog(dialog);
-        dialog = AppUtils.getInstance().createAlignedDialog(context, context.getString(Strings.locale_dialog_message), 3,
+        dialog = AppUtils.getInstance().createAlignedDialog(context, context.getString(Strings.locale_dialog_message), Gravity.LEFT,
                 context.getString(Strings.button_ok),
                 new OnClickListener() {
                     @Override
@@ -248,7 +249,7 @@ public class IntroView extends RelativeLayout implements com.garnotra.ec.intro.I
     public void inflateViews() {
         // With a non-null root, View.inflate attaches the layout's children to this view.
         this.inflate(this.getContext(), Layouts.view_intro, this);
-        introLoadingBar = (RelativeLayout) this.findViewById(Ids.intro_loading_bar);
+        introLoadingBar = this.findViewById(Ids.intro_loading_bar);
     }
 
     /**
@@ -278,7 +279,7 @@ public class IntroView extends RelativeLayout implements com.garnotra.ec.intro.I
         return introLoadingBar;
     }
 
-    public int getSecureintent() {
+    public int getSecurityRequestCode() {
         return requestCode;
     }
 
@@ -304,7 +305,7 @@ public class IntroView extends RelativeLayout implements com.garnotra.ec.intro.I
                         // The result comes back to IntroActivity.onActivityResult under this code,
                         // where the device is checked again.
                         ContextUtils.getActivity(IntroView.this)
-                                .startActivityForResult(i, getSecureintent());
+                                .startActivityForResult(i, getSecurityRequestCode());
                     }
                 });
         dialog.show();
@@ -361,7 +362,7 @@ public class IntroView extends RelativeLayout implements com.garnotra.ec.intro.I
         AppUtils.getInstance().dismissDialog(dialog);
         dialog = AppUtils.getInstance().createAlignedDialog(this.getContext(),
                 this.getContext().getString(Strings.exit_confirm_message),
-                17, this.getContext().getString(Strings.button_ok),
+                Gravity.CENTER, this.getContext().getString(Strings.button_ok),
                 new OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -463,7 +464,7 @@ public class IntroView extends RelativeLayout implements com.garnotra.ec.intro.I
      */
     @Override
     public void loadLogoImage() {
-        final ImageView ivLogo = (ImageView) findViewById(Ids.intro_logo);
+        final ImageView ivLogo = findViewById(Ids.intro_logo);
 
         final String url = presenter.getLogoUrl();
         final int replaceId = Drawables.intro_logo_default;

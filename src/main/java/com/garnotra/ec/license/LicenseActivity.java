@@ -17,7 +17,6 @@ import app.shop.core.Colors;
 import app.shop.core.Ids;
 import app.shop.core.Layouts;
 import app.shop.core.Strings;
-import app.shop.core.data.DataSource;
 import app.shop.core.data.task.DataTask;
 
 import com.garnotra.ec.webview.CustomWebViewClient;
@@ -150,9 +149,6 @@ public class LicenseActivity extends WebViewActivity {
         this.setupPresenter();
         this.startPresenter();
 
-        final DataSource dataSource = getAppData().getDataSource();
-
-        final DataTask task = new DataTask(dataSource, this);
-        task.start();
+        new DataTask(getAppData().getDataSource(), this).start();
     }
 }

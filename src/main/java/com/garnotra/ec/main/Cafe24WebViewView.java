@@ -363,12 +363,12 @@ public class Cafe24WebViewView extends RelativeLayout implements BaseView, View.
     public void showCustomTitleDialog(DialogInterface.OnClickListener ok) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
         builder.setCancelable(true);
-        RelativeLayout linearLayout;
+        RelativeLayout titleLayout;
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        linearLayout = (RelativeLayout) layoutInflater.inflate(R.layout.dialog_custom_title, null);
-        ((TextView) linearLayout.findViewById(R.id.tv_dialog_title)).setText(String.format(getContext().getString(R.string.dialog_title_format), getContext().getString(R.string.app_name)));
+        titleLayout = (RelativeLayout) layoutInflater.inflate(R.layout.dialog_custom_title, null);
+        ((TextView) titleLayout.findViewById(R.id.tv_dialog_title)).setText(String.format(getContext().getString(R.string.dialog_title_format), getContext().getString(R.string.app_name)));
 
-        builder.setCustomTitle(linearLayout);
+        builder.setCustomTitle(titleLayout);
         builder.setNegativeButton(R.string.btn_deny, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -535,19 +535,18 @@ public class Cafe24WebViewView extends RelativeLayout implements BaseView, View.
         else
             protocol = "http";
 
-        URL m = null;
+        URL parsedUrl = null;
         try {
-            m = new URL(url);
+            parsedUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
-        if (m != null && (m.getProtocol().equals("http") || m.getProtocol().equals("https"))) {
-            if (protocol.equals(m.getProtocol()))
+        if (parsedUrl != null && (parsedUrl.getProtocol().equals("http") || parsedUrl.getProtocol().equals("https"))) {
+            if (protocol.equals(parsedUrl.getProtocol()))
                 contentWebView.loadUrl(url);
             else {
-                String loadUrl = AppUtils.getInstance().replaceProtocol(url, protocol);
-                contentWebView.loadUrl(loadUrl);
+                contentWebView.loadUrl(AppUtils.getInstance().replaceProtocol(url, protocol));
             }
         }
         else
@@ -797,7 +796,7 @@ public class Cafe24WebViewView extends RelativeLayout implements BaseView, View.
         return contentWebView;
     }
 
-    public ImageView getIvRefrash() {
+    public ImageView getRefreshIcon() {
         return refreshIcon;
     }
 
@@ -961,7 +960,7 @@ public class Cafe24WebViewView extends RelativeLayout implements BaseView, View.
 
     public void initViews() {
 
-        inflate(getContext(), R.layout.view_webview, Cafe24WebViewView.this);
+        inflate(getContext(), R.layout.view_webview, this);
         webViewContainer = findViewById(R.id.webview_container);
         webViewErrorContainer = findViewById(R.id.webview_error_container);
         webViewErrorContainer.setVisibility(GONE);
@@ -1317,7 +1316,7 @@ public class Cafe24WebViewView extends RelativeLayout implements BaseView, View.
         LayoutParams layoutParams = (LayoutParams) progressBar.getLayoutParams();
         layoutParams.getRules();
         layoutParams.alignWithParent = true;
-        layoutParams.addRule(alignWithParent, -1);
+        layoutParams.addRule(alignWithParent, RelativeLayout.TRUE);
         progressBar.setLayoutParams(layoutParams);
     }
 
@@ -1382,7 +1381,7 @@ public class Cafe24WebViewView extends RelativeLayout implements BaseView, View.
                                 Intent intent = new Intent(getContext(), SettingActivity.class);
                                 intent.putExtra("CALL_TO_FROM", "POPUP");
                                 intent.putExtra("LINK_TYPE", popupData.getLinkType());
-                                ((MainActivity) getContext()).startActivityForResult(intent, 1000);
+                                ((MainActivity) getContext()).startActivityForResult(intent, MainBaseActivity.REQUEST_SETTINGS);
                             }
                             else {
                                 loadUrl = popupData.getLinkUrl();
